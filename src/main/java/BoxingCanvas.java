@@ -953,7 +953,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                         return;
                     }
                 }
-                rc.game.menu.setMenu((byte)0);
+                rc.game.menu.setMode((byte)0);
                 rc.game.setScreen(2, 3);
                 rc.game.stopMusic();
                 return;
@@ -964,9 +964,9 @@ public final class BoxingCanvas extends Canvas implements Runnable
             }
             case 4: {
             	if(GameThread.aiEnabled) {
-            		rc.game.opponentFighter.release(action);
+            		rc.game.opponentFighter.onAnimationEnd(action);
             	}else {
-            		rc.game.playerFighter.release(action);
+            		rc.game.playerFighter.onAnimationEnd(action);
             	}
                 return;
             }
@@ -1632,11 +1632,11 @@ public final class BoxingCanvas extends Canvas implements Runnable
         graphics.fillRect(30, 8, this.playerFighter.energy / 5, 17);
         graphics.fillRect(178 - this.opponentFighter.energy / 5 - 30, 8, this.opponentFighter.energy / 5, 17);
         graphics.drawImage(this.panelImage, 0, 0, 20);
-        // The two timer digits come from timeMillis: 37 500 shows "3" left of centre and "7" right
-        // of it. panelImages has 10 entries, so timeMillis must stay below 100 000. The tens digit
+        // The two timer digits come from roundTimer: 37 500 shows "3" left of centre and "7" right
+        // of it. panelImages has 10 entries, so roundTimer must stay below 100 000. The tens digit
         // is offset by the width of digit 0, which assumes all digit images are equally wide.
-        graphics.drawImage(this.panelImages[this.controller.sound.timeMillis / 10000], 89 - this.panelImages[0].getWidth(), 10, 20);
-        graphics.drawImage(this.panelImages[this.controller.sound.timeMillis / 1000 % 10], 89, 10, 20);
+        graphics.drawImage(this.panelImages[this.controller.sound.roundTimer / 10000], 89 - this.panelImages[0].getWidth(), 10, 20);
+        graphics.drawImage(this.panelImages[this.controller.sound.roundTimer / 1000 % 10], 89, 10, 20);
     }
 
     private void drawArena(Graphics graphics) {
@@ -1650,7 +1650,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
         this.playerX = this.playerFighter.posX;
         this.opponentX = this.opponentFighter.posX;
         this.playerFighter.posY = this.playerFighter.posX;
-        this.playerFighter.posY = this.playerFighter.posX;
+        this.opponentFighter.posY = this.opponentFighter.posX;
     }
 
     private void drawLeftHitMarks(Graphics graphics) {
@@ -1755,14 +1755,14 @@ public final class BoxingCanvas extends Canvas implements Runnable
             this.girlImage = loadImage("/round/girl.png");
         }
         graphics.drawImage(this.girlImage, xPos, 208, 33);
-        final int girlIndex = this.controller.sound.roundIndex;
+        final int girlIndex = this.controller.sound.roundCount;
         final int width = 178;
         final int xCopy = xPos;
         final int indexCopy = girlIndex;
         Graphics gfx = graphics;
         BoxingCanvas self = this;
         // The round label and star sit relative to the girl's x. roundImages holds 9 frames, so
-        // controller.sound.roundIndex must stay within 0..8. The stars alternate every 3 frames.
+        // controller.sound.roundCount must stay within 0..8. The stars alternate every 3 frames.
         gfx.drawImage(self.roundImages[indexCopy], xCopy - 45 + 11, 82, 20);
         gfx.drawImage(self.starImages[self.girlFrame / 3 % 2], xCopy - 45 + 16, 73, 20);
         self.girlFrame++;

@@ -308,7 +308,7 @@ public final class Fighter
                 // hitPending lets resetEnergy refill to 160 only after a threshold has fired.
                 hitPending = true;
                 phase = 1;
-                stage.thread.pauseTarget = 2000;
+                stage.sound.pauseTarget = 2000;
                 stage.changeState(side);
             }
             break;
@@ -318,7 +318,7 @@ public final class Fighter
             {
                 hitPending = true;
                 phase = 2;
-                stage.thread.pauseTarget = 7000;
+                stage.sound.pauseTarget = 7000;
                 stage.changeState(side);
             }
             break;
@@ -335,7 +335,7 @@ public final class Fighter
                 } else
                 {
                 	stage.game.resultWon = true;	//赢得
-                    stage.game.record.wins++;
+                    stage.game.recordBook.boutsWon++;
                 }
             } else
             if(side == 1)
@@ -344,10 +344,10 @@ public final class Fighter
             } else
             {
             	stage.game.resultWon = true;
-                stage.game.record.wins++;
+                stage.game.recordBook.boutsWon++;
             }
-            stage.game.record.losses++;  
-            stage.thread.pauseTarget = 8000;
+            stage.game.recordBook.boutsPlayed++;  
+            stage.sound.pauseTarget = 8000;
             stage.changeState(side);
         }
     }	

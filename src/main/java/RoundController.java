@@ -1,6 +1,6 @@
 public final class RoundController
 {
-	BoxingCanvas game = GameMIDlet.canvas;
+	BoxingCanvas game = GameMIDlet.game;
 	GameThread sound = GameMIDlet.gameThread;
 
 

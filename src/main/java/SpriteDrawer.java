@@ -89,16 +89,16 @@ final class SpriteDrawer
 
       case 9:
             // Loaded on first use and kept in the canvas field, so later frames reuse it. The path
-            // is "/p" + folder + "/body90.png".
+            // is "/p" + frameIndexP1 + "/body90.png".
             if(game.ropeImage == null)
-                game.ropeImage = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.folder).append("/body90.png").toString());
+                game.ropeImage = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body90.png").toString());
             g.drawImage(game.ropeImage, game.playerX, 216, 33);
 
             break;
 
         case 10:
             if(game.stageImage == null)
-                game.stageImage = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.folder).append("/body70.png").toString());
+                game.stageImage = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body70.png").toString());
             g.drawImage(game.stageImage, game.playerX, 216, 33);
             break;
 
@@ -142,7 +142,7 @@ final class SpriteDrawer
         }
 			// Unlike the other body frames, body0 is loaded lazily here if missing.
 			if(game.bodyImages[0] == null)
-            game.bodyImages[0] = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.folder).append("/body0.png").toString());
+            game.bodyImages[0] = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body0.png").toString());
 			g.drawImage(game.bodyImages[0], game.playerX - 10 + 3, 167, 36);
     }
     final void drawBlock(Graphics g)
