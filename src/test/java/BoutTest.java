@@ -33,45 +33,6 @@ public class BoutTest
         human.energy = 160;
     }
 
-    private void pauseKey(final boolean paused)
-    {
-        Phone.press(Phone.POUND);
-        Phone.waitFor("pause " + paused, new Phone.Condition() {
-            public boolean holds()
-            {
-                return GameMIDlet.game.paused == paused;
-            }
-        });
-    }
-
-    /**
-     * Stands both boxers gap apart while paused, throws a straight, and returns the energy it took.
-     */
-    private int straightFrom(int gap)
-    {
-        pauseKey(true);
-        human.resetToIdle();
-        computer.resetToIdle();
-        human.posX = 60;
-        computer.posX = 60 + gap;
-        int energy = computer.energy;
-        Phone.press('2');
-        Phone.waitFor("the straight", new Phone.Condition() {
-            public boolean holds()
-            {
-                return human.state == 4;
-            }
-        });
-        pauseKey(false);
-        Phone.waitFor("the straight to end", new Phone.Condition() {
-            public boolean holds()
-            {
-                return human.state != 4;
-            }
-        });
-        return energy - computer.energy;
-    }
-
     @Test
     public void keysWalkTheBoxerAndReleaseStopsHim()
     {
@@ -90,20 +51,20 @@ public class BoutTest
     @Test
     public void straightTakesItsDamageWithinReachAndMissesBeyond()
     {
-        assertEquals(Fighter.straightPunchDamage[Fighter.frameIndexP1 - 1], straightFrom(48));
+        assertEquals(Fighter.straightPunchDamage[Fighter.frameIndexP1 - 1], Phone.straightFrom(48));
         assertEquals(9, computer.state);
         assertTrue("the blood mark lands on the target", game.bloodXRight > 0);
-        assertEquals(0, straightFrom(49));
+        assertEquals(0, Phone.straightFrom(49));
     }
 
     @Test
     public void poundPausesTheBoutAndResumesIt()
     {
-        pauseKey(true);
+        Phone.pauseKey(true);
         int timer = thread.roundTimer;
         Phone.pause(400);
         assertEquals(timer, thread.roundTimer);
-        pauseKey(false);
+        Phone.pauseKey(false);
         Phone.pause(300);
         assertTrue(thread.roundTimer < timer);
     }

@@ -113,32 +113,58 @@ final class Phone
         waitForScreen(4);
     }
 
+    static void pauseKey(final boolean paused)
+    {
+        press(POUND);
+        waitFor("pause " + paused, new Condition() {
+            public boolean holds()
+            {
+                return GameMIDlet.game.paused == paused;
+            }
+        });
+    }
+
     /**
-     * Lands straight punches of the human's fighter (the player, for the first fighter) on the
-     * computer's, brought to its last energy, until the bout ends; then on to the result.
+     * Stands both boxers gap apart while paused, throws the human's straight (the first fighter's
+     * keys drive playerFighter), and returns the energy it took.
+     */
+    static int straightFrom(int gap)
+    {
+        final Fighter human = GameMIDlet.game.playerFighter;
+        Fighter computer = GameMIDlet.game.opponentFighter;
+        pauseKey(true);
+        human.resetToIdle();
+        computer.resetToIdle();
+        human.posX = 60;
+        computer.posX = 60 + gap;
+        int energy = computer.energy;
+        press('2');
+        waitFor("the straight", new Condition() {
+            public boolean holds()
+            {
+                return human.state == 4;
+            }
+        });
+        pauseKey(false);
+        waitFor("the straight to end", new Condition() {
+            public boolean holds()
+            {
+                return human.state != 4;
+            }
+        });
+        return energy - computer.energy;
+    }
+
+    /**
+     * Brings the computer's fighter to its last energy and lands straights on it until the bout
+     * ends; then on to the result.
      */
     static void winBout()
     {
-        BoxingCanvas game = GameMIDlet.game;
-        game.opponentFighter.phase = 2;
-        game.opponentFighter.energy = 1;
-        while(game.screen == 4)
-        {
-            press(POUND);
-            waitFor("pause", new Condition() {
-                public boolean holds()
-                {
-                    return GameMIDlet.game.paused;
-                }
-            });
-            game.playerFighter.resetToIdle();
-            game.opponentFighter.resetToIdle();
-            game.playerFighter.posX = 80;
-            game.opponentFighter.posX = 120;
-            press('2');
-            press(POUND);
-            pause(800);
-        }
+        GameMIDlet.game.opponentFighter.phase = 2;
+        GameMIDlet.game.opponentFighter.energy = 1;
+        while(GameMIDlet.game.screen == 4)
+            straightFrom(40);
         toResult();
     }
 
