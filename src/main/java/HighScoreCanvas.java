@@ -19,7 +19,7 @@ public final class HighScoreCanvas extends Canvas
 
     protected final void paint(Graphics g)
     {
-        // The background loads on the first paint and again after keyPressed clears it. A failed
+        // The background loads on the first paint and again after keyReleased clears it. A failed
         // load leaves it null.
         if(backgroundImage == null)
             try
@@ -70,7 +70,7 @@ public final class HighScoreCanvas extends Canvas
         }
     }
 
-    public final void keyPressed(int keyCode)
+    public final void keyReleased(int keyCode)
     {
         // Dropping the image lets it be freed while this screen is away; paint reloads it next
         // time.

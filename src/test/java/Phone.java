@@ -182,6 +182,25 @@ final class Phone
         press(FIRE, 26);
     }
 
+    /**
+     * Leaves the scorecard with fire held as a player holds it, and checks that the main menu,
+     * screen 3, is what the display shows once the key is let go.
+     */
+    static void leaveScorecardByFire()
+    {
+        down(FIRE);
+        pause(300);
+        up(FIRE);
+        waitFor("the game canvas", new Condition() {
+            public boolean holds()
+            {
+                return GameMIDlet.display.getCurrent() == GameMIDlet.game;
+            }
+        });
+        pause(300);
+        org.junit.Assert.assertEquals(3, GameMIDlet.game.screen);
+    }
+
     static void pause(long millis)
     {
         try

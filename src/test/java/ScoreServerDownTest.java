@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +24,7 @@ public class ScoreServerDownTest
             }
         });
         assertEquals(0, RecordBook.records.length);
-        Phone.press('0', 3);
-        assertSame(GameMIDlet.game, GameMIDlet.display.getCurrent());
+        Phone.leaveScorecardByFire();
         assertEquals("New Game", GameMIDlet.game.menu.items[0]);
     }
 

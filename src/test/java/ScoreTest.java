@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -68,8 +67,7 @@ public class ScoreTest
             }
         });
         String[][] rows = RecordBook.records;
-        Phone.press(Phone.FIRE, 3);
-        assertSame(GameMIDlet.game, GameMIDlet.display.getCurrent());
+        Phone.leaveScorecardByFire();
         return rows;
     }
 
