@@ -182,6 +182,16 @@ final class Phone
         press(FIRE, 26);
     }
 
+    static void waitForScorecard()
+    {
+        waitFor("the scorecard", new Condition() {
+            public boolean holds()
+            {
+                return GameMIDlet.display.getCurrent() instanceof HighScoreCanvas;
+            }
+        });
+    }
+
     /**
      * Leaves the scorecard with fire held as a player holds it, and checks that the main menu,
      * screen 3, is what the display shows once the key is let go.

@@ -17,12 +17,7 @@ public class ScoreServerDownTest
 
     private static void emptyScorecardThenMenu()
     {
-        Phone.waitFor("the scorecard", new Phone.Condition() {
-            public boolean holds()
-            {
-                return GameMIDlet.display.getCurrent() instanceof HighScoreCanvas;
-            }
-        });
+        Phone.waitForScorecard();
         assertEquals(0, RecordBook.records.length);
         Phone.leaveScorecardByFire();
         assertEquals("New Game", GameMIDlet.game.menu.items[0]);

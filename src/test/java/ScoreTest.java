@@ -60,12 +60,7 @@ public class ScoreTest
 
     private static String[][] scorecard()
     {
-        Phone.waitFor("the scorecard", new Phone.Condition() {
-            public boolean holds()
-            {
-                return GameMIDlet.display.getCurrent() instanceof HighScoreCanvas;
-            }
-        });
+        Phone.waitForScorecard();
         String[][] rows = RecordBook.records;
         Phone.leaveScorecardByFire();
         return rows;
