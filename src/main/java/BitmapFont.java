@@ -14,10 +14,12 @@ public final class BitmapFont
 	
 	
     /**
-     * Pixel width of each glyph: entries 0-25 are A-Z, 26-35 are the digits 0-9, 36 is '%'.
+     * Pixel width of each glyph: entries 0-25 are A-Z, 26-35 are the digits 0-9, 36 is '%',
+     * 38-42 are . + - ? !
      */
     private static int glyphWidths[] = {
-        6, 6, 6, 6, 6, 6, 6, 6, 5, 3, 5, 5, 7, 5, 6, 6, 6, 6, 6, 5, 6, 6, 7, 7, 7, 7, 5, 1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5
+        6, 6, 6, 6, 6, 6, 6, 6, 5, 3, 5, 5, 7, 5, 6, 6, 6, 6, 6, 5, 6, 6, 7, 7, 7, 7, 5, 1, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5,
+        2, 5, 4, 5, 2
     };
    
     /**
@@ -27,7 +29,7 @@ public final class BitmapFont
      */
     private static int glyphOffsets[] = {
         0, 6, 12, 18, 24, 30, 36, 42, 48, 53, 56, 61, 66, 73, 78, 84, 90, 96, 102, 108, 113, 119, 125, 132,
-        139, 146, 0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 84, 78
+        139, 146, 0, 5, 6, 11, 16, 21, 26, 31, 36, 41, 84, 78, 89, 91, 96, 100, 105
     };
 	
 	/**

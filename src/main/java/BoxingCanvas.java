@@ -549,7 +549,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 // below has fully withdrawn.
                 if(self.progress > 178) {
                     if(self.gameOverTitle != null) {
-                        if(self.progress < 104) {
+                        if(self.progress - 178 < 104) {
                             gfx.drawImage(self.gameOverTitle, 89, self.progress - 178, 33);
                         } else {
                             gfx.drawImage(self.gameOverTitle, 89, 104, 3);
@@ -1684,7 +1684,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 // This side shows its large image when counter % 7 == 6. Nothing is drawn while
                 // bloodXRight is 0 or less.
                 if (this.hitCounterRight % 7 == 6) {
-                    final Image bloodImage = loadImage(new StringBuffer().append("/blood0").append(this.bloodSide).append(".png").toString());
+                    final Image bloodImage = loadImage(new StringBuffer().append("/blood0").append(this.bloodSideRight).append(".png").toString());
                     if (this.bloodXRight > 0) {
                         graphics.drawImage(bloodImage, this.bloodXRight, this.bloodYRight - 4, 3);
                     }
@@ -2001,8 +2001,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 for (int i1 = 0; i1 < 4; ++i1) {
                     this.bloodImages[i1] = loadImage(new StringBuffer().append("/blood").append(i1).append(".png").toString());
                 }
-                this.smallBloodImages = new Image[3];
-                for (int i1 = 0; i1 < 3; ++i1) {
+                this.smallBloodImages = new Image[4];
+                for (int i1 = 0; i1 < 4; ++i1) {
                     this.smallBloodImages[i1] = loadImage(new StringBuffer().append("/blood").append(i1).append(".png").toString());
                 }
                 this.loadFighterImages();

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,5 +71,12 @@ public class MenuTest
         Phone.pause(300);
         assertTrue(MenuState.soundEnabled);
         assertEquals("Sound On", GameMIDlet.game.menu.items[1]);
+    }
+
+    @Test
+    public void largeFontDrawsItsPunctuation() throws Exception
+    {
+        BitmapFont.drawText(Image.createImage(178, 208).getGraphics(), "Go! 1.5 + - ?", 89, 0, 20, 0,
+            Image.createImage("/text/Menu2.png"));
     }
 }
