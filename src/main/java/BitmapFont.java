@@ -51,8 +51,6 @@ public final class BitmapFont
 		int xPosition = centerX;
 		// Empty text measures -1, so it starts half a pixel past centerX and draws nothing.
 		xPosition -= (measureWidth(text) / 2);
-		int mySpaceWidth = spaceWidth;
-		int myLineHeight = lineHeight;
 		String myString = text.toUpperCase();
 		for(int loop = 0; loop < myString.length(); loop++)
 		{
@@ -62,7 +60,7 @@ public final class BitmapFont
 				int i = mychar - 'A';
 				// Clipping to one glyph cell and shifting the strip left by the glyph offset shows
 				// only that glyph at xPosition. Anchor 20 is TOP|LEFT.
-				g.setClip(xPosition, y, glyphWidths[i], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[i], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[i], y, 20);
 				xPosition += glyphWidths[i] + letterSpacing;
 			}else
@@ -70,49 +68,48 @@ public final class BitmapFont
 			{
 				// digits follow the letters in the tables and sit on the row 8 pixels lower
 				int j = mychar - 22;
-				g.setClip(xPosition, y, glyphWidths[j], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[j], lineHeight);
 				// Digit index is char - 22, so '0' (48) maps to entry 26 and '9' to 35.
 				g.drawImage(fontImage, xPosition - glyphOffsets[j], y - 8, 20);
 				xPosition += glyphWidths[j] + letterSpacing;
 			}else if(mychar == '%')
 			{
 				// '%' uses entry 36: width 5, offset 84 on the letter row.
-				g.setClip(xPosition, y, glyphWidths[36], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[36], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[36], y, 20);
 				xPosition += glyphWidths[36] + letterSpacing;
 			}else if(mychar == '.')
 			{
-				g.setClip(xPosition, y, glyphWidths[38], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[38], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[38], y, 20);
 				xPosition += glyphWidths[38] + letterSpacing;
 			}else if(mychar == '+')
 			{
-				g.setClip(xPosition, y, glyphWidths[39], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[39], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[39], y, 20);
 				xPosition += glyphWidths[39] + letterSpacing;
 			
 			}else if(mychar == '-')
 			{
-				g.setClip(xPosition, y, glyphWidths[40], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[40], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[40], y, 20);
 				xPosition += glyphWidths[40] + letterSpacing;
 
 			}else if(mychar == '?')
 			{
-				g.setClip(xPosition, y, glyphWidths[41], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[41], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[41], y, 20);
 				xPosition += glyphWidths[41] + letterSpacing;
 
 			}else if(mychar == '!')
 			{
-				g.setClip(xPosition, y, glyphWidths[42], myLineHeight);
+				g.setClip(xPosition, y, glyphWidths[42], lineHeight);
 				g.drawImage(fontImage, xPosition - glyphOffsets[42], y, 20);
 				xPosition += glyphWidths[42] + letterSpacing;
 
 			}else
 			{
-				myString.indexOf(mychar);
-				xPosition += mySpaceWidth + letterSpacing;
+				xPosition += spaceWidth + letterSpacing;
 			}
 		}
 		// Restores the 178x208 clip so later drawing isn't confined to the last glyph cell.

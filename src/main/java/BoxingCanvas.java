@@ -220,13 +220,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
             }
         }
         catch(IOException ex) {}
-        InfoPanel panel = this.dialog;
-        Image fontSmallCopy = this.fontSmall;
-        Image unusedFontImage = this.fontImage;
-        Image image = fontSmallCopy;
-        InfoPanel panelCopy = panel;
         // The info panel draws its text with the Help2 sheet.
-        panel.fontImage = image;
+        this.dialog.fontImage = this.fontSmall;
     }
 
     /**
@@ -239,10 +234,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
         this.menu.setController(controller);
         this.playerFighter.setStage(controller);
         this.opponentFighter.setStage(controller);
-        RecordBook recordBook = this.recordBook;
-        RoundController roundController = controller;
-        RecordBook recordBookCopy = recordBook;
-        recordBook.controller = roundController;
+        this.recordBook.controller = controller;
     }
 
     public final void paint(Graphics graphics) {
@@ -254,70 +246,56 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 return;
             }
             case 1: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                clearWhite(gfx);
-                if(self.loadingImage != null) {
-                    gfx.drawImage(self.loadingImage, 89, 104, 3);
+                clearWhite(graphics);
+                if(this.loadingImage != null) {
+                    graphics.drawImage(this.loadingImage, 89, 104, 3);
                 }
-                gfx.setColor(0, 0, 0);
+                graphics.setColor(0, 0, 0);
                 // The bar's outline is 101 px wide and the fill grows 5 px per progress step.
                 // Progress 20 fills the 100 px inside exactly.
-                gfx.drawRect(38, 187, 101, 9);
-                gfx.setColor(255, 0, 0);
-                gfx.fillRect(39, 188, 5 * self.progress, 8);
+                graphics.drawRect(38, 187, 101, 9);
+                graphics.setColor(255, 0, 0);
+                graphics.fillRect(39, 188, 5 * this.progress, 8);
                 return;
             }
             case 2: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                clearWhite(gfx);
-                if(self.introImage != null) {
-                    gfx.drawImage(self.introImage, 89, 104, 3);
+                clearWhite(graphics);
+                if(this.introImage != null) {
+                    graphics.drawImage(this.introImage, 89, 104, 3);
                 }
                 return;
             }
             case 3: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
                 // Fighter selection is reset on every menu frame, so fighter select always opens
                 // on slot 0.
                 resetSelection();
-                gfx.fillRect(0, 0, 178, 208);
-                self.drawPanelOverlay(gfx);
+                graphics.fillRect(0, 0, 178, 208);
+                this.drawPanelOverlay(graphics);
                 // At most 5 items show, starting at scrollTop, 25 px apart. The third visible
                 // row's button is at y 120.
-                for(int row = MenuState.scrollTop; row < MenuState.scrollTop + 5 && row < self.menu.items.length; row++) {
+                for(int row = MenuState.scrollTop; row < MenuState.scrollTop + 5 && row < this.menu.items.length; row++) {
                     if(row == MenuState.selectedIndex) {
-                        textRenderer.setImage(self.fontImage, 1);
-                        gfx.drawImage(self.buttonImage, 89, 70 + (row - MenuState.scrollTop) * 25, 17);
+                        textRenderer.setImage(this.fontImage, 1);
+                        graphics.drawImage(this.buttonImage, 89, 70 + (row - MenuState.scrollTop) * 25, 17);
                     } else {
-                        textRenderer.setImage(self.fontImage, 1);
+                        textRenderer.setImage(this.fontImage, 1);
                     }
-                    textRenderer.drawLabel(gfx, self.menu.items[row], 89, 79 + (row - MenuState.scrollTop) * 25);
-                    if(self.menu.items[row].equals("Sound On")) {
-                        if(self.volumeOnImage == null) {
-                            self.volumeOnImage = loadImage("/vol0.png");
+                    textRenderer.drawLabel(graphics, this.menu.items[row], 89, 79 + (row - MenuState.scrollTop) * 25);
+                    if(this.menu.items[row].equals("Sound On")) {
+                        if(this.volumeOnImage == null) {
+                            this.volumeOnImage = loadImage("/vol0.png");
                         }
-                        if(self.volumeOffImage == null) {
-                            self.volumeOffImage = loadImage("/vol1.png");
+                        if(this.volumeOffImage == null) {
+                            this.volumeOffImage = loadImage("/vol1.png");
                         }
-                        Image volOn = self.volumeOnImage;
-                        Image volOff = self.volumeOffImage;
                         int rowY = 70 + (row - MenuState.scrollTop) * 25 + 3;
                         // The vol1 image is clipped to volume × 5 px and drawn over vol0, so
                         // volume 3 shows the first 15 px of vol1. The full clip is restored
                         // afterwards.
-                        int volume = MenuState.volume;
-                        int rowY2 = rowY;
-                        int x1 = 120;
-                        Image image = volOff;
-                        Image image1 = volOn;
-                        Graphics gfx2 = gfx;
-                        gfx.drawImage(image1, 120, rowY2 + 0, 20);
-                        gfx2.setClip(129, rowY2 + 0 + 1, volume * 5, 20);
-                        gfx2.drawImage(image, 129, rowY2 + 0 + 1, 20);
-                        gfx2.setClip(0, 0, 178, 208);
+                        graphics.drawImage(this.volumeOnImage, 120, rowY, 20);
+                        graphics.setClip(129, rowY + 1, MenuState.volume * 5, 20);
+                        graphics.drawImage(this.volumeOffImage, 129, rowY + 1, 20);
+                        graphics.setClip(0, 0, 178, 208);
                     }
                 }
                 return;
@@ -327,16 +305,11 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 return;
             }
             case 5: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                CountrySelect t = this.countrySelect;
-                TextRenderer text = textRenderer;
-                Graphics gfx2 = gfx;
-                CountrySelect select = t;
-                gfx2.setColor(0, 0, 0);
-                gfx2.fillRect(0, 0, 178, 208);
-                text.setImage(select.normalFont, 1);
-                text.drawLabel(gfx2, "select your country", 89, 10);
+                CountrySelect select = this.countrySelect;
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, 178, 208);
+                textRenderer.setImage(select.normalFont, 1);
+                textRenderer.drawLabel(graphics, "select your country", 89, 10);
                 for(int i = 0; i < 15; i++) {
                 	// Only 15 of the 26 letters fit, 10 px apart from x 18. Up to index 14 the
                 	// window is fixed. Past that it slides so the chosen letter is always the last
@@ -344,78 +317,74 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 	// 158.
                 	if(select.letterIndex < 15) {
                 		if(i == select.letterIndex) {
-                			text.setImage(select.highlightFont, 1);
-                			text.drawLabel(gfx2, select.letters[i], 18 + i * 10, 30);
+                			textRenderer.setImage(select.highlightFont, 1);
+                			textRenderer.drawLabel(graphics, select.letters[i], 18 + i * 10, 30);
                 		} else {
-                			text.setImage(select.normalFont, 1);
-                			text.drawLabel(gfx2, select.letters[i], 18 + i * 10, 30);
+                			textRenderer.setImage(select.normalFont, 1);
+                			textRenderer.drawLabel(graphics, select.letters[i], 18 + i * 10, 30);
                 		}
                 	} else {
                 		if(i == 14) {
-                			text.setImage(select.highlightFont, 1);
-                			text.drawLabel(gfx2, select.letters[i + (select.letterIndex - 14)], 18 + i * 10, 30);
+                			textRenderer.setImage(select.highlightFont, 1);
+                			textRenderer.drawLabel(graphics, select.letters[i + (select.letterIndex - 14)], 18 + i * 10, 30);
                 		} else {
-                			text.setImage(select.normalFont, 1);
-                			text.drawLabel(gfx2, select.letters[i + (select.letterIndex - 14)], 18 + i * 10, 30);
+                			textRenderer.setImage(select.normalFont, 1);
+                			textRenderer.drawLabel(graphics, select.letters[i + (select.letterIndex - 14)], 18 + i * 10, 30);
                 		}
                 	}
                 }
-                gfx2.drawImage(select.arrowImages[1], 4, 29, 20);
-                gfx2.drawImage(select.arrowImages[0], 168, 29, 20);
+                graphics.drawImage(select.arrowImages[1], 4, 29, 20);
+                graphics.drawImage(select.arrowImages[0], 168, 29, 20);
                 // One country per line, 10 px apart from y 50. The longest list ('s', 12 entries)
                 // ends at y 160.
                 for(int i = 0; i < select.countries[select.letterIndex].length; i++) {
                 	if(i == select.countryIndex) {
-                		text.setImage(select.highlightFont, 1);
-                		text.drawLabel(gfx2, select.countries[select.letterIndex][i], 89, 50 + i * 10);
+                		textRenderer.setImage(select.highlightFont, 1);
+                		textRenderer.drawLabel(graphics, select.countries[select.letterIndex][i], 89, 50 + i * 10);
                 	} else {
-                		text.setImage(select.normalFont, 1);
-                		text.drawLabel(gfx2, select.countries[select.letterIndex][i], 89, 50 + i * 10);
+                		textRenderer.setImage(select.normalFont, 1);
+                		textRenderer.drawLabel(graphics, select.countries[select.letterIndex][i], 89, 50 + i * 10);
                 	}
                 }
                 return;
             }
             case 6: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
                 switch(gameState) {
                     case 0: {
-                        Graphics gfx2 = gfx;
-                        BoxingCanvas self1 = self;
                         scrollOffset = 89;
                         // The selected fighter's body and leg frames are cached. When the slot
                         // changes they are dropped so the block below reloads them from the new
                         // playerId's folder.
                         if(selectedFighter != prevSelection) {
-                            self1.selectBodyImages = null;
-                            self1.selectLegImages = null;
+                            this.selectBodyImages = null;
+                            this.selectLegImages = null;
                             prevSelection = selectedFighter;
                         }
-                        if(self1.chooseBackground == null) {
-                            self1.chooseBackground = loadImage("/bg0.png");
+                        if(this.chooseBackground == null) {
+                            this.chooseBackground = loadImage("/bg0.png");
                         }
-                        if(self1.chooseMask == null) {
-                            self1.chooseMask = loadImage("/choose/mask.png");
+                        if(this.chooseMask == null) {
+                            this.chooseMask = loadImage("/choose/mask.png");
                         }
-                        if(self1.chooseTitleImage == null) {
-                            self1.chooseTitleImage = loadImage("/choose/choose_title.png");
+                        if(this.chooseTitleImage == null) {
+                            this.chooseTitleImage = loadImage("/choose/choose_title.png");
                         }
-                        if(self1.chooseInfoBox == null) {
-                            self1.chooseInfoBox = loadImage("/choose/info_box.png");
+                        if(this.chooseInfoBox == null) {
+                            this.chooseInfoBox = loadImage("/choose/info_box.png");
                         }
-                        gfx2.drawImage(self1.chooseBackground, 89, 0, 17);
-                        gfx2.drawImage(self1.chooseMask, 0, 0, 20);
-                        gfx2.drawImage(self1.chooseTitleImage, 89, 2, 17);
-                        gfx2.drawImage(self1.chooseInfoBox, 55, 30, 20);
+                        graphics.drawImage(this.chooseBackground, 89, 0, 17);
+                        graphics.drawImage(this.chooseMask, 0, 0, 20);
+                        graphics.drawImage(this.chooseTitleImage, 89, 2, 17);
+                        graphics.drawImage(this.chooseInfoBox, 55, 30, 20);
                         // The frames come from "/p{playerId+1}/". Example: playerId 2 loads
                         // /p3/body0.png, /p3/body1.png and /p3/leg0..3.png.
-                        if(self1.selectBodyImages == null || self1.selectLegImages == null) {
-                            self1.selectBodyImages = new Image[2];
-                            self1.selectLegImages = new Image[4];
-                            self1.selectBodyImages[0] = loadImage(new StringBuffer().append("/p").append(playerId + 1).append("/body0.png").toString());
-                            self1.selectBodyImages[1] = loadImage(new StringBuffer().append("/p").append(playerId + 1).append("/body1.png").toString());
-                            for(int i = 0; i < self1.selectLegImages.length; i++) {
-                                self1.selectLegImages[i] = loadImage(new StringBuffer().append("/p").append(playerId + 1).append("/leg").append(i).append(".png").toString());
+                        if(this.selectBodyImages == null || this.selectLegImages == null) {
+                            this.selectBodyImages = new Image[2];
+                            this.selectLegImages = new Image[4];
+                            this.selectBodyImages[0] = loadImage(new StringBuffer().append("/p").append(playerId + 1).append("/body0.png").toString());
+                            this.selectBodyImages[1] = loadImage(new StringBuffer().append("/p").append(playerId + 1).append("/body1.png").toString());
+                            for(int i = 0; i < this.selectLegImages.length; i++) {
+                                this.selectLegImages[i] = loadImage(new StringBuffer().append("/p").append(playerId + 1).append("/leg").append(i).append(".png").toString());
                             }
                         }
                         // One tick per repaint, about every 80 ms from run(). frameCounter/4 % 2
@@ -425,14 +394,14 @@ public final class BoxingCanvas extends Canvas implements Runnable
                         // Slots other than 0, 2, 5 and 7 use the two-frame leg cycle with
                         // legOffsetsB. Those four slots use the four-frame cycle with legOffsetsA.
                         if(selectedFighter != 0 && selectedFighter != 2 && selectedFighter != 5 && selectedFighter != 7) {
-                            gfx2.drawImage(self1.selectBodyImages[((int)frameCounter / 4) % 2], 9, -30 + (frameCounter / 4 % 2 == 0 ? 62 : 61), 20);
-                            gfx2.drawImage(self1.selectLegImages[((int)frameCounter / 4) % 2], 6 + self1.legOffsetsB[((int)frameCounter / 4) % 2] - 5, 68, 20);
+                            graphics.drawImage(this.selectBodyImages[((int)frameCounter / 4) % 2], 9, -30 + (frameCounter / 4 % 2 == 0 ? 62 : 61), 20);
+                            graphics.drawImage(this.selectLegImages[((int)frameCounter / 4) % 2], 6 + this.legOffsetsB[((int)frameCounter / 4) % 2] - 5, 68, 20);
                         } else {
-                            gfx2.drawImage(self1.selectBodyImages[((int)frameCounter / 4) % 2], 15, -29 + (frameCounter / 4 % 2 == 0 ? 64 : 63), 20);
-                            gfx2.drawImage(self1.selectLegImages[((int)frameCounter / 12) % 4], 1 + self1.legOffsetsA[((int)frameCounter / 12) % 4] - 5 + 3, -39 + (frameCounter / 4 % 2 == 0 ? 109 : 108), 20);
+                            graphics.drawImage(this.selectBodyImages[((int)frameCounter / 4) % 2], 15, -29 + (frameCounter / 4 % 2 == 0 ? 64 : 63), 20);
+                            graphics.drawImage(this.selectLegImages[((int)frameCounter / 12) % 4], 1 + this.legOffsetsA[((int)frameCounter / 12) % 4] - 5 + 3, -39 + (frameCounter / 4 % 2 == 0 ? 109 : 108), 20);
                         }
-                        if(self1.chooseBox == null) {
-                            self1.chooseBox = loadImage("/choose/choose_box.png");
+                        if(this.chooseBox == null) {
+                            this.chooseBox = loadImage("/choose/choose_box.png");
                         }
                         // The portraits are laid out in grid order: slot i shows the body0 frame
                         // of fighter Fighter.moveOrder[i].
@@ -446,39 +415,39 @@ public final class BoxingCanvas extends Canvas implements Runnable
                             // The grid has 2 rows of 4, 42 px apart. Slot i sits at column i%4 and
                             // row i/4. Example: slot 6 puts its box at (89, 164) and its portrait
                             // at (96, 166).
-                            gfx2.drawImage(self1.chooseBox, 5 + 42 * (i % 4), 194 + 42 * (i / 4) - 75 + 3, 20);
-                            gfx2.drawImage(selectPortraits[i], 12 + 42 * (i % 4), 199 + 42 * (i / 4) - 75, 20);
+                            graphics.drawImage(this.chooseBox, 5 + 42 * (i % 4), 194 + 42 * (i / 4) - 75 + 3, 20);
+                            graphics.drawImage(selectPortraits[i], 12 + 42 * (i % 4), 199 + 42 * (i / 4) - 75, 20);
                         }
-                        if(self1.selectButtonImage == null) {
-                            self1.selectButtonImage = loadImage("/choose/btn_select.png");
+                        if(this.selectButtonImage == null) {
+                            this.selectButtonImage = loadImage("/choose/btn_select.png");
                         }
                         // The highlight frame uses the same formula as the boxes, so it lands
                         // exactly on the chosen slot.
-                        gfx2.drawImage(self1.selectButtonImage, 5 + 42 * (selectedFighter % 4), 194 + 42 * (selectedFighter / 4) - 75 + 3, 20);
-                        textRenderer.setImage(self1.fontSmall, 2);
-                        textRenderer.drawLabel(gfx2, self1.fighterNames[selectedFighter], 127, 36);
-                        textRenderer.setImage(self1.fontSmall, 2);
-                        textRenderer.drawLabel(gfx2, "ORIGIN:", 60 + BitmapFont.measureWidth("ORIGIN") / 2, 48);
-                        textRenderer.drawLabel(gfx2, "HEIGHT:", 60 + BitmapFont.measureWidth("HEIGHT") / 2, 58);
-                        textRenderer.drawLabel(gfx2, "REACH:", 60 + BitmapFont.measureWidth("REACH") / 2, 68);
-                        textRenderer.drawLabel(gfx2, "RECORD:", 60 + BitmapFont.measureWidth("RECORD") / 2, 78);
-                        textRenderer.drawLabel(gfx2, "STYLE:", 60 + BitmapFont.measureWidth("STYLE") / 2, 88);
-                        textRenderer.drawLabel(gfx2, "SPECIAL:", 60 + BitmapFont.measureWidth("SPECIAL") / 2, 98);
-                        textRenderer.drawLabel(gfx2, "AGE:", 120 + BitmapFont.measureWidth("DOB") / 2, 48);
-                        textRenderer.drawLabel(gfx2, "WEIGHT:", 120 + BitmapFont.measureWidth("WEIGHT") / 2, 58);
-                        textRenderer.setImage(self1.help3Image, 2);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][0], 99 + BitmapFont.measureWidth(self1.fighterStats[(int)selectedFighter][0]) / 2, 48);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][1], 99 + BitmapFont.measureWidth(self1.fighterStats[(int)selectedFighter][1]) / 2, 58);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][2], 99 + BitmapFont.measureWidth(self1.fighterStats[(int)selectedFighter][2]) / 2, 68);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][3], 99 + BitmapFont.measureWidth(self1.fighterStats[(int)selectedFighter][3]) / 2 - 3, 78);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][4], 99 + BitmapFont.measureWidth(self1.fighterStats[(int)selectedFighter][4]) / 2, 88);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][5], 99 + BitmapFont.measureWidth(self1.fighterStats[(int)selectedFighter][5]) / 2 + 3, 98);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][6], 150, 48);
-                        textRenderer.drawLabel(gfx2, self1.fighterStats[(int)selectedFighter][7], 167, 58);
+                        graphics.drawImage(this.selectButtonImage, 5 + 42 * (selectedFighter % 4), 194 + 42 * (selectedFighter / 4) - 75 + 3, 20);
+                        textRenderer.setImage(this.fontSmall, 2);
+                        textRenderer.drawLabel(graphics, this.fighterNames[selectedFighter], 127, 36);
+                        textRenderer.setImage(this.fontSmall, 2);
+                        textRenderer.drawLabel(graphics, "ORIGIN:", 60 + BitmapFont.measureWidth("ORIGIN") / 2, 48);
+                        textRenderer.drawLabel(graphics, "HEIGHT:", 60 + BitmapFont.measureWidth("HEIGHT") / 2, 58);
+                        textRenderer.drawLabel(graphics, "REACH:", 60 + BitmapFont.measureWidth("REACH") / 2, 68);
+                        textRenderer.drawLabel(graphics, "RECORD:", 60 + BitmapFont.measureWidth("RECORD") / 2, 78);
+                        textRenderer.drawLabel(graphics, "STYLE:", 60 + BitmapFont.measureWidth("STYLE") / 2, 88);
+                        textRenderer.drawLabel(graphics, "SPECIAL:", 60 + BitmapFont.measureWidth("SPECIAL") / 2, 98);
+                        textRenderer.drawLabel(graphics, "AGE:", 120 + BitmapFont.measureWidth("DOB") / 2, 48);
+                        textRenderer.drawLabel(graphics, "WEIGHT:", 120 + BitmapFont.measureWidth("WEIGHT") / 2, 58);
+                        textRenderer.setImage(this.help3Image, 2);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][0], 99 + BitmapFont.measureWidth(this.fighterStats[selectedFighter][0]) / 2, 48);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][1], 99 + BitmapFont.measureWidth(this.fighterStats[selectedFighter][1]) / 2, 58);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][2], 99 + BitmapFont.measureWidth(this.fighterStats[selectedFighter][2]) / 2, 68);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][3], 99 + BitmapFont.measureWidth(this.fighterStats[selectedFighter][3]) / 2 - 3, 78);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][4], 99 + BitmapFont.measureWidth(this.fighterStats[selectedFighter][4]) / 2, 88);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][5], 99 + BitmapFont.measureWidth(this.fighterStats[selectedFighter][5]) / 2 + 3, 98);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][6], 150, 48);
+                        textRenderer.drawLabel(graphics, this.fighterStats[selectedFighter][7], 167, 58);
                         return;
                     }
                     case 3: {
-                        self.drawVersus(gfx);
+                        this.drawVersus(graphics);
                         break;
                     }
                     default: {
@@ -505,12 +474,10 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 this.playerScroll = 0;
                 this.opponentScroll = 0;
             	this.drawHud(graphics);
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                gfx.setColor(0, 0, 0);
+                graphics.setColor(0, 0, 0);
                 // The black wipe enters from the right edge, progress pixels wide. Progress 178
                 // covers the whole screen.
-                gfx.fillRect(178 - self.progress, 0, self.progress, 208);
+                graphics.fillRect(178 - this.progress, 0, this.progress, 208);
                 return;
             }
             case 10: {
@@ -529,33 +496,31 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 return;
             }
             case 11: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
                 // The game-over art is chosen by whoever has more energy. A player ahead gives
                 // /gameover{frameIndexP2−1}, and otherwise /gameover{frameIndexP1−1}. The image is
                 // loaded on the first frame and drawn from the next one.
-                if(playerFighter.energy > self.opponentFighter.energy) {
-                    if(self.gameOverImage != null) {
-                        gfx.drawImage(self.gameOverImage, 0, 0, 20);
+                if(playerFighter.energy > this.opponentFighter.energy) {
+                    if(this.gameOverImage != null) {
+                        graphics.drawImage(this.gameOverImage, 0, 0, 20);
                     } else {
-                        self.gameOverImage = loadImage(new StringBuffer().append("/gameover").append(Fighter.frameIndexP2 - 1).append(".png").toString());
+                        this.gameOverImage = loadImage(new StringBuffer().append("/gameover").append(Fighter.frameIndexP2 - 1).append(".png").toString());
                     }
-                } else if(self.gameOverImage != null) {
-                    gfx.drawImage(self.gameOverImage, 0, 0, 20);
+                } else if(this.gameOverImage != null) {
+                    graphics.drawImage(this.gameOverImage, 0, 0, 20);
                 } else {
-                    self.gameOverImage = loadImage(new StringBuffer().append("/gameover").append(Fighter.frameIndexP1 - 1).append(".png").toString());
+                    this.gameOverImage = loadImage(new StringBuffer().append("/gameover").append(Fighter.frameIndexP1 - 1).append(".png").toString());
                 }
                 // The title appears only once progress passes 178, which is after the black cover
                 // below has fully withdrawn.
-                if(self.progress > 178) {
-                    if(self.gameOverTitle != null) {
-                        if(self.progress - 178 < 104) {
-                            gfx.drawImage(self.gameOverTitle, 89, self.progress - 178, 33);
+                if(this.progress > 178) {
+                    if(this.gameOverTitle != null) {
+                        if(this.progress - 178 < 104) {
+                            graphics.drawImage(this.gameOverTitle, 89, this.progress - 178, 33);
                         } else {
-                            gfx.drawImage(self.gameOverTitle, 89, 104, 3);
+                            graphics.drawImage(this.gameOverTitle, 89, 104, 3);
                         }
                     } else {
-                        self.gameOverTitle = loadImage("/game_over.png");
+                        this.gameOverTitle = loadImage("/game_over.png");
                     }
                 }
                 // The black cover shrinks from the right as progress grows. At 0 it hides
@@ -566,9 +531,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
             }
             case 12: {
             	this.drawPanelOverlay(graphics);
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                this.dialog.drawLines(gfx, 75, 10);
+                this.dialog.drawLines(graphics, 75, 10);
                 return;
             }
             case 13: {
@@ -702,81 +665,78 @@ public final class BoxingCanvas extends Canvas implements Runnable
             case 23: {
             	this.drawBackground(graphics);
                 graphics.setColor(16777215);
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                int i1 = 0;
                 // The camera centres on the midpoint between the fighters. Example: playerX 60 and
                 // opponentX 140 give a midpoint of 100 and a shift of −11. The shift is undone
                 // before the replay button and border are drawn, so those stay fixed on screen.
-                int offsetX = 89 - (self.playerX + self.opponentX) / 2;
-                gfx.translate(offsetX, 0);
+                int offsetX = 89 - (this.playerX + this.opponentX) / 2;
+                graphics.translate(offsetX, 0);
                 // Each replay stage lasts 4 repaints (progress >> 2). Stage 1 picks its poses from
                 // roundPhase, and a phase other than 3, 4, 6 or 8 draws no fighters in that stage.
-                switch(self.progress >> 2) {
+                switch(this.progress >> 2) {
                     case 0: {
-                    	self.opponentSprite.drawPose5(gfx);
-                        self.playerScroll = 0;
-                    	self.playerSprite.drawIdle(gfx);
+                    	this.opponentSprite.drawPose5(graphics);
+                        this.playerScroll = 0;
+                    	this.playerSprite.drawIdle(graphics);
                         break;
                     }
                     case 1: {
-                        switch(self.roundPhase) {
+                        switch(this.roundPhase) {
 	                        case 3: {
-	                        	self.opponentSprite.drawPose3(gfx);
-	                            self.playerSprite.drawGuard(gfx);
+	                        	this.opponentSprite.drawPose3(graphics);
+	                            this.playerSprite.drawGuard(graphics);
 	                            break;
 	                        }
 	                        case 4: {
-	                        	self.opponentSprite.drawPose4(gfx);
-	                            self.playerScroll = 0;
-	                            self.playerSprite.drawGuard(gfx);
+	                        	this.opponentSprite.drawPose4(graphics);
+	                            this.playerScroll = 0;
+	                            this.playerSprite.drawGuard(graphics);
 	                            break;
 	                        }
 	                        case 6: {
-	                        	self.opponentSprite.drawPose6(gfx);
-	                            self.playerScroll = 0;
-	                            self.playerSprite.drawHurt(gfx);
+	                        	this.opponentSprite.drawPose6(graphics);
+	                            this.playerScroll = 0;
+	                            this.playerSprite.drawHurt(graphics);
 	                            break;
 	                        }
 	                        case 8: {
-	                        	self.opponentSprite.drawPose7(gfx);
-	                        	self.playerSprite.drawHurt(gfx);
+	                        	this.opponentSprite.drawPose7(graphics);
+	                        	this.playerSprite.drawHurt(graphics);
 	                            break;
                         }
                         }
                         // At progress 4, the first frame of stage 1, the screen is filled with the
                         // colour set above. This gives a one-frame flash at the moment of impact.
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                     case 2: {
-                    	self.opponentSprite.drawPose5(gfx);
-                        self.playerSprite.drawFeet(gfx, self.playerX + 25, 200);
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                    	this.opponentSprite.drawPose5(graphics);
+                        this.playerSprite.drawFeet(graphics, this.playerX + 25, 200);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                     case 3: {
-                    	self.opponentSprite.drawPose5(gfx);
-                        self.playerSprite.drawFall(gfx);
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                    	this.opponentSprite.drawPose5(graphics);
+                        this.playerSprite.drawFall(graphics);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                     case 4: {
-                    	self.opponentSprite.drawPose5(gfx);
-                        self.playerSprite.drawFall(gfx);
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                    	this.opponentSprite.drawPose5(graphics);
+                        this.playerSprite.drawFall(graphics);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                 }
-                gfx.translate(-offsetX, 0);
+                graphics.translate(-offsetX, 0);
                 this.drawReplayButton(graphics);
                 drawBorder(graphics);
                 // Stages 0–3 show for 4 frames each and stage 4 for one frame. At progress 16 the
@@ -793,67 +753,64 @@ public final class BoxingCanvas extends Canvas implements Runnable
             case 24: {
             	this.drawBackground(graphics);
                 graphics.setColor(16777215);
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                int i1 = 0;
-                int offsetX = 89 - (self.playerX + self.opponentX) / 2;
-                gfx.translate(offsetX, 0);
-                switch(self.progress >> 2) {
+                int offsetX = 89 - (this.playerX + this.opponentX) / 2;
+                graphics.translate(offsetX, 0);
+                switch(this.progress >> 2) {
                     case 0: {
-                    	self.playerSprite.drawHook(gfx);
-                        self.opponentScroll = 0;
-                    	self.opponentSprite.drawIdle(gfx);
+                    	this.playerSprite.drawHook(graphics);
+                        this.opponentScroll = 0;
+                    	this.opponentSprite.drawIdle(graphics);
                         break;
                     }
                     case 1: {
-                        switch(self.roundPhase) {
+                        switch(this.roundPhase) {
                             case 3: {
-                            	self.playerSprite.drawBlock(gfx);
-                            	self.opponentSprite.drawPose10(gfx);
+                            	this.playerSprite.drawBlock(graphics);
+                            	this.opponentSprite.drawPose10(graphics);
                                 break;
                             }
                             case 4: {
-                            	self.playerSprite.drawDodge(gfx);
-                                self.opponentScroll = 0;
-                            	self.opponentSprite.drawPose10(gfx);
+                            	this.playerSprite.drawDodge(graphics);
+                                this.opponentScroll = 0;
+                            	this.opponentSprite.drawPose10(graphics);
                                 break;
                             }
                             case 6: {
-                            	self.playerSprite.drawKnockedDown(gfx);
-                                self.opponentScroll = 0;
-                            	self.opponentSprite.drawPose12(gfx);
+                            	this.playerSprite.drawKnockedDown(graphics);
+                                this.opponentScroll = 0;
+                            	this.opponentSprite.drawPose12(graphics);
                                 break;
                             }
                             case 8: {
-                            	self.playerSprite.drawUppercut(gfx);
-                            	self.opponentSprite.drawPose12(gfx);
+                            	this.playerSprite.drawUppercut(graphics);
+                            	this.opponentSprite.drawPose12(graphics);
                                 break;
                             }
                         }
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                     case 2: {
-                    	self.playerSprite.drawHook(gfx);
-                    	self.opponentSprite.drawAt(gfx, self.playerX + 25, 200);
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                    	this.playerSprite.drawHook(graphics);
+                    	this.opponentSprite.drawAt(graphics, this.playerX + 25, 200);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                     case 3: 
                     case 4: {
-                    	self.playerSprite.drawHook(gfx);
-                    	self.opponentSprite.drawPose14(gfx);
-                        if(self.progress == 4) {
-                            gfx.fillRect(0, 0, 178, 208);
+                    	this.playerSprite.drawHook(graphics);
+                    	this.opponentSprite.drawPose14(graphics);
+                        if(this.progress == 4) {
+                            graphics.fillRect(0, 0, 178, 208);
                         }
                         break;
                     }
                 }
-                gfx.translate(-offsetX, 0);
+                graphics.translate(-offsetX, 0);
                 this.drawReplayButton(graphics);
                 drawBorder(graphics);
                 // Same timing as the other replay: 17 frames, then on to screen 25.
@@ -871,24 +828,20 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 return;
             }
             case 26: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                gfx.setColor(0, 0, 0);
-                gfx.fillRect(0, 0, 178, 208);
-                if(self.resultWon) {
-                    gfx.drawImage(self.wonImage, 89, 43, 17);
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, 178, 208);
+                if(this.resultWon) {
+                    graphics.drawImage(this.wonImage, 89, 43, 17);
                 } else {
-                    gfx.drawImage(self.lostImage, 89, 43, 17);
+                    graphics.drawImage(this.lostImage, 89, 43, 17);
                 }
-                self.drawStats(gfx);
+                this.drawStats(graphics);
                 return;
             }
             case 27: {
-                Graphics gfx = graphics;
-                BoxingCanvas self = this;
-                gfx.setColor(0, 0, 0);
-                gfx.fillRect(0, 0, 178, 208);
-            	self.drawStats(gfx);
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, 178, 208);
+            	this.drawStats(graphics);
                 break;
             }
         }
@@ -916,7 +869,6 @@ public final class BoxingCanvas extends Canvas implements Runnable
     public final void keyPressed(int keyCode) {
         final RoundController controller = this.controller;
         final int action = keyToAction(keyCode);
-        final RoundController rc = controller;
         switch(controller.game.screen) {
             case 2: {
                 return;
@@ -926,9 +878,9 @@ public final class BoxingCanvas extends Canvas implements Runnable
             }
             case 4: {
             	if(GameThread.aiEnabled) {
-            		rc.game.opponentFighter.command(action);
+            		controller.game.opponentFighter.command(action);
             	} else {
-            		rc.game.playerFighter.command(action);
+            		controller.game.playerFighter.command(action);
             	}
                 return;
             }
@@ -939,7 +891,6 @@ public final class BoxingCanvas extends Canvas implements Runnable
     public final void keyReleased(int keyCode) {
         final RoundController controller = this.controller;
         final int action = keyToAction(keyCode);
-        final RoundController rc = controller;
         switch(controller.game.screen) {
             case 2: {
                 switch(action) {
@@ -953,28 +904,26 @@ public final class BoxingCanvas extends Canvas implements Runnable
                         return;
                     }
                 }
-                rc.game.menu.setMode((byte)0);
-                rc.game.setScreen(2, 3);
-                rc.game.stopMusic();
+                controller.game.menu.setMode((byte)0);
+                controller.game.setScreen(2, 3);
+                controller.game.stopMusic();
                 return;
             }
             case 3: {
-                rc.game.menu.handleKey(action);
+                controller.game.menu.handleKey(action);
                 return;
             }
             case 4: {
             	if(GameThread.aiEnabled) {
-            		rc.game.opponentFighter.onAnimationEnd(action);
+            		controller.game.opponentFighter.onAnimationEnd(action);
             	}else {
-            		rc.game.playerFighter.onAnimationEnd(action);
+            		controller.game.playerFighter.onAnimationEnd(action);
             	}
                 return;
             }
             case 5: {
-                final CountrySelect t = rc.game.countrySelect;
-                final int key = action;
-                final CountrySelect select = t;
-                switch(key) {
+                final CountrySelect select = controller.game.countrySelect;
+                switch(action) {
                     case 2:
                     case 11: {
                     	// Up wraps from the first country to the last one of the current letter's
@@ -998,10 +947,9 @@ public final class BoxingCanvas extends Canvas implements Runnable
                         // letters, countries and arrowImages, since paint indexes all three.
                         select.controller.game.recordBook.country = select.countries[select.letterIndex][select.countryIndex];
                         select.controller.game.recordBook.submit();
-                        final CountrySelect select1 = select;
                         select.letters = null;
-                        select1.countries = null;
-                        select1.arrowImages = null;
+                        select.countries = null;
+                        select.arrowImages = null;
                         System.gc();
                         return;
                     }
@@ -1025,11 +973,9 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 }
              }
              case 6: {
-                 final int key = action;
-				final RoundController controller1 = rc;
 				switch(gameState) {
 					case 0: {
-	                     switch(key) {
+	                     switch(action) {
 	                         case 2:
 	                         case 11: {
 	                             // Up moves from the bottom row (slots 4–7) to the slot above it
@@ -1080,7 +1026,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                             // Fighter.moveOrder[slot], the same mapping that selects the
 	                             // portrait folders. fighterNames and fighterStats are read by
 	                             // slot, and fighterShortNames by id.
-	                             playerId = Fighter.moveOrder[(int)selectedFighter];
+	                             playerId = Fighter.moveOrder[selectedFighter];
 	                             return;
 	                         }
 	                         case 4:
@@ -1128,12 +1074,12 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                                 }
 	                             }
 	                             selectedFighter = next;
-	                             playerId = Fighter.moveOrder[(int)selectedFighter];
+	                             playerId = Fighter.moveOrder[selectedFighter];
 	                             return;
 	                         }
 	                         case 5:
 	                         case 10: {
-	                             controller1.game.progress = 0;
+	                             controller.game.progress = 0;
 	                             frameCounter = 0;
 	                             final Random random = new Random();
 	                             // The opponent always comes from the other half of the ids: a
@@ -1199,7 +1145,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                                 }
 	                             }
 	                             selectedFighter = next;
-	                             playerId = Fighter.moveOrder[(int)selectedFighter];
+	                             playerId = Fighter.moveOrder[selectedFighter];
 	                             return;
 	                         }
 	                         case 8:
@@ -1247,7 +1193,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                                 }
 	                             }
 	                             selectedFighter = next;
-	                             playerId = Fighter.moveOrder[(int)selectedFighter];
+	                             playerId = Fighter.moveOrder[selectedFighter];
 	                             return;
 	                         }
 	                         default: {
@@ -1256,7 +1202,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                     }
 	                 }
 	                 case 3: {
-	                     switch(key) {
+	                     switch(action) {
 	                         case 5:
 	                         case 10: {
 	                             // The player's sprite folder goes to frameIndexP1 when playerId <
@@ -1276,7 +1222,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                             }
 	                             gameState = 0;
 	                             frameCounter = 0;
-	                             final BoxingCanvas game = controller1.game;
+	                             final BoxingCanvas game = controller.game;
 	                             // Every choose/versus image is dropped here, including the static
 	                             // portrait cache, so the next visit to fighter select reloads
 	                             // them for whatever is chosen then.
@@ -1299,7 +1245,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                             // Selection and ids go back to 0 only after frameIndexP1/P2 have
 	                             // been copied out of them above.
 	                             resetSelection();
-	                             controller1.game.setScreen(6, 7);
+	                             controller.game.setScreen(6, 7);
 	                             return;
 	                         }
 	                         default: {
@@ -1318,8 +1264,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
                      case 10: {
                          // progress is zeroed before screen 8 so the round girl starts her slide
                          // from the left edge.
-                         rc.game.progress = 0;
-                         rc.game.setScreen(7, 8);
+                         controller.game.progress = 0;
+                         controller.game.setScreen(7, 8);
                          return;
                      }
                      default: {
@@ -1330,14 +1276,14 @@ public final class BoxingCanvas extends Canvas implements Runnable
              case 11: {
                  // Keys are ignored until progress reaches 334, so the game-over screen cannot be
                  // skipped during its reveal.
-                 if(rc.game.progress < 334) {
+                 if(controller.game.progress < 334) {
                      return;
                  }
                  switch(action) {
                      case 5:
                      case 10: {
-                         rc.game.progress = 0;
-                         rc.game.setScreen(11, 22);
+                         controller.game.progress = 0;
+                         controller.game.setScreen(11, 22);
                          return;
                      }
                      default: {
@@ -1349,7 +1295,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                  switch(action) {
                      case 5:
                      case 10: {
-                         rc.game.setScreen(12, 6);
+                         controller.game.setScreen(12, 6);
                          return;
                      }
                      default: {
@@ -1361,7 +1307,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                  switch(action) {
                      case 5:
                      case 10: {
-                         rc.game.setScreen(13, 3);
+                         controller.game.setScreen(13, 3);
                          return;
                      }
                      default: {
@@ -1375,12 +1321,12 @@ public final class BoxingCanvas extends Canvas implements Runnable
                      // 16 choose "no", matching the labels drawn on screen 19.
                      case 15:
                      case 17: {
-                         rc.selectItem(2);
+                         controller.selectItem(2);
                          return;
                      }
                      case 16:
                      case 18: {
-                         rc.selectItem(3);
+                         controller.selectItem(3);
                          return;
                      }
                      default: {
@@ -1392,7 +1338,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                  switch(action) {
                      case 5:
                      case 10: {
-                         rc.game.setScreen(20, 3);
+                         controller.game.setScreen(20, 3);
                          return;
                      }
                      default: {
@@ -1406,12 +1352,12 @@ public final class BoxingCanvas extends Canvas implements Runnable
                      // the "continue(*)" and "back(#)" labels.
                      case 15:
                      case 17: {
-                         rc.selectItem(0);
+                         controller.selectItem(0);
                          return;
                      }
                      case 16:
                      case 18: {
-                         rc.game.setScreen(21, 3);
+                         controller.game.setScreen(21, 3);
                          return;
                      }
                      default: {
@@ -1424,8 +1370,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
                      case 5:
                      case 10: {
                          // The result screen opens the yes/no dialog with content 3.
-                         rc.game.dialog.setContent(3);
-                         rc.game.setScreen(26, 19);
+                         controller.game.dialog.setContent(3);
+                         controller.game.setScreen(26, 19);
                          return;
                      }
                      default: {
@@ -1437,7 +1383,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                  switch(action) {
                      case 5:
                      case 10: {
-                         rc.game.setScreen(27, 3);
+                         controller.game.setScreen(27, 3);
                          return;
                      }
                      default: {
@@ -1455,28 +1401,26 @@ public final class BoxingCanvas extends Canvas implements Runnable
         // The paused bar is symmetric bands of colour 140 px wide from y 104 to 123, with PAUSE
         // drawn on top. While paused the arena is not redrawn.
         if (paused) {
-            final int i1 = 104;
-            final Graphics gfx = graphics;
             graphics.setColor(10360603);
-            gfx.fillRect(19, 104, 140, 2);
-            gfx.setColor(13900064);
-            gfx.fillRect(19, 106, 140, 3);
-            gfx.setColor(12720158);
-            gfx.fillRect(19, 109, 140, 1);
-            gfx.setColor(11605788);
-            gfx.fillRect(19, 110, 140, 1);
-            gfx.setColor(10556955);
-            gfx.fillRect(19, 111, 140, 5);
-            gfx.setColor(11605788);
-            gfx.fillRect(19, 116, 140, 1);
-            gfx.setColor(12720158);
-            gfx.fillRect(19, 117, 140, 1);
-            gfx.setColor(13900064);
-            gfx.fillRect(19, 118, 140, 3);
-            gfx.setColor(10360603);
-            gfx.fillRect(19, 121, 140, 2);
-            gfx.setColor(5835791);
-            gfx.drawRect(21, 106, 136, 13);
+            graphics.fillRect(19, 104, 140, 2);
+            graphics.setColor(13900064);
+            graphics.fillRect(19, 106, 140, 3);
+            graphics.setColor(12720158);
+            graphics.fillRect(19, 109, 140, 1);
+            graphics.setColor(11605788);
+            graphics.fillRect(19, 110, 140, 1);
+            graphics.setColor(10556955);
+            graphics.fillRect(19, 111, 140, 5);
+            graphics.setColor(11605788);
+            graphics.fillRect(19, 116, 140, 1);
+            graphics.setColor(12720158);
+            graphics.fillRect(19, 117, 140, 1);
+            graphics.setColor(13900064);
+            graphics.fillRect(19, 118, 140, 3);
+            graphics.setColor(10360603);
+            graphics.fillRect(19, 121, 140, 2);
+            graphics.setColor(5835791);
+            graphics.drawRect(21, 106, 136, 13);
             textRenderer.setImage(fontImage, 1);
             textRenderer.drawLabel(graphics, "PAUSE", 89, 109);
         } else {
@@ -1755,17 +1699,11 @@ public final class BoxingCanvas extends Canvas implements Runnable
             this.girlImage = loadImage("/round/girl.png");
         }
         graphics.drawImage(this.girlImage, xPos, 208, 33);
-        final int girlIndex = this.controller.sound.roundCount;
-        final int width = 178;
-        final int xCopy = xPos;
-        final int indexCopy = girlIndex;
-        Graphics gfx = graphics;
-        BoxingCanvas self = this;
         // The round label and star sit relative to the girl's x. roundImages holds 9 frames, so
         // controller.sound.roundCount must stay within 0..8. The stars alternate every 3 frames.
-        gfx.drawImage(self.roundImages[indexCopy], xCopy - 45 + 11, 82, 20);
-        gfx.drawImage(self.starImages[self.girlFrame / 3 % 2], xCopy - 45 + 16, 73, 20);
-        self.girlFrame++;
+        graphics.drawImage(this.roundImages[this.controller.sound.roundCount], xPos - 45 + 11, 82, 20);
+        graphics.drawImage(this.starImages[this.girlFrame / 3 % 2], xPos - 45 + 16, 73, 20);
+        this.girlFrame++;
     }
 
     private void drawStats(Graphics graphics) {
@@ -2132,7 +2070,6 @@ public final class BoxingCanvas extends Canvas implements Runnable
     }
 
     final void playSound(final int soundId) {
-        Object placeholder = null;
         // With sound off, no player is created or started, and music that is already playing is
         // left running.
         if (!MenuState.soundEnabled) {
@@ -2207,30 +2144,23 @@ public final class BoxingCanvas extends Canvas implements Runnable
     final void initCountrySelect()
     {
         CountrySelect select = this.countrySelect;
-        Image fontImage = this.fontImage;
-        Image menu3 = this.menu3Image;
-        RoundController controller = this.controller;
-
-        Image image = menu3;
-        Image image1 = fontImage;
-        final CountrySelect selectCopy = select;
-        select.controller = controller;
+        select.controller = this.controller;
         // letters and countries are both indexed by letterIndex, and the key handlers wrap it at
         // 25. Both tables must keep exactly 26 rows in the same order. Every list ends with
         // "other", so no list is empty and countryIndex 0 is always valid.
-        selectCopy.letters = new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"};
-        selectCopy.countries = new String[][] {{"Algeria", "Argentina", "Armenia", "Australia", "Austria", "Azerbaijan", "other"}, {"Bahrain", "Bangladesh", "Belgium", "Bolivia", "Bosnia", "Botswana", "Brazil", "Brunei", "Bulgaria", "other"}, {"Cambodia", "Canada", "Chile", "China", "Colombia", "Croatia", "Cuba", "Cyprus", "Czech Republic", "other"}, {"Denmark", "other"}, {"Ecuador", "Egypt", "Estonia", "Ethiopia", "other"}, {"Finland", "France", "other"}, {"Germany", "Ghana", "Greece", "other"}, {"Hong Kong", "Hungary", "other"}, {"India", "Indonesia", "Iran", "Ireland", "Israel", "Italy", "other"}, {"Jamaica", "Japan", "Jordan", "other"}, {"Kazakhstan", "Kenya", "Kuwait", "other"}, {"Latvia", "Lebanon", "Libya", "Lithuania", "other"}, {"Macao", "Macedonia", "Malaysia", "Mauritius", "Mexico", "Morocco", "other"}, {"Namibia", "Nepal", "Netherlands", "New Zealand", "Nigeria", "Norway", "other"}, {"Oman", "other"}, {"Pakistan", "Paraguay", "Peru", "Philippines", "Poland", "Portugal", "other"}, {"Qatar", "other"}, {"Romania", "Russia", "other"}, {"Saudi Arabia", "Serbia", "Singapore", "Slovakia", "Slovenia", "South Africa", "Spain", "Sri Lanka", "Sweden", "Switzerland", "Syria", "other"}, {"Taiwan", "Tanzania", "Thailand", "Turkey", "other"}, {"Uganda", "Ukraine", "United Arab Emirates", "United Kingdom", "United States", "Uruguay", "other"}, {"Venezuela", "Vietnam", "other"}, {"other"}, {"other"}, {"Yemen", "other"}, {"Zambia", "Zimbabwe", "other"}};
+        select.letters = new String[] {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"};
+        select.countries = new String[][] {{"Algeria", "Argentina", "Armenia", "Australia", "Austria", "Azerbaijan", "other"}, {"Bahrain", "Bangladesh", "Belgium", "Bolivia", "Bosnia", "Botswana", "Brazil", "Brunei", "Bulgaria", "other"}, {"Cambodia", "Canada", "Chile", "China", "Colombia", "Croatia", "Cuba", "Cyprus", "Czech Republic", "other"}, {"Denmark", "other"}, {"Ecuador", "Egypt", "Estonia", "Ethiopia", "other"}, {"Finland", "France", "other"}, {"Germany", "Ghana", "Greece", "other"}, {"Hong Kong", "Hungary", "other"}, {"India", "Indonesia", "Iran", "Ireland", "Israel", "Italy", "other"}, {"Jamaica", "Japan", "Jordan", "other"}, {"Kazakhstan", "Kenya", "Kuwait", "other"}, {"Latvia", "Lebanon", "Libya", "Lithuania", "other"}, {"Macao", "Macedonia", "Malaysia", "Mauritius", "Mexico", "Morocco", "other"}, {"Namibia", "Nepal", "Netherlands", "New Zealand", "Nigeria", "Norway", "other"}, {"Oman", "other"}, {"Pakistan", "Paraguay", "Peru", "Philippines", "Poland", "Portugal", "other"}, {"Qatar", "other"}, {"Romania", "Russia", "other"}, {"Saudi Arabia", "Serbia", "Singapore", "Slovakia", "Slovenia", "South Africa", "Spain", "Sri Lanka", "Sweden", "Switzerland", "Syria", "other"}, {"Taiwan", "Tanzania", "Thailand", "Turkey", "other"}, {"Uganda", "Ukraine", "United Arab Emirates", "United Kingdom", "United States", "Uruguay", "other"}, {"Venezuela", "Vietnam", "other"}, {"other"}, {"other"}, {"Yemen", "other"}, {"Zambia", "Zimbabwe", "other"}};
 
-        selectCopy.arrowImages = new Image[2];
+        select.arrowImages = new Image[2];
         // If either arrow fails to load, its entry stays null and only this IOException is
         // absorbed.
         try {
-            selectCopy.arrowImages[0] = Image.createImage("/text/p0.png");
-            selectCopy.arrowImages[1] = Image.createImage("/text/p1.png");
+            select.arrowImages[0] = Image.createImage("/text/p0.png");
+            select.arrowImages[1] = Image.createImage("/text/p1.png");
         } catch(IOException e) {}
         // The normal text uses the Menu2 sheet and the highlighted text uses Menu3.
-        selectCopy.normalFont = image1;
-        selectCopy.highlightFont = image;
+        select.normalFont = this.fontImage;
+        select.highlightFont = this.menu3Image;
         // The screen is set directly rather than through setScreen, so no images are released on
         // the way in.
         this.screen = 5;
@@ -2243,8 +2173,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
             // A missing file prints its path and returns null. Graphics.drawImage throws
             // NullPointerException on null, so only the loading and intro screens, which check for
             // null, tolerate a missing image.
-            Image image = Image.createImage(path);
-            return image;
+            return Image.createImage(path);
         }
         catch(IOException e)
         {

@@ -36,21 +36,16 @@ final class InfoPanel
     private void setText(String s, int i)
     {
 		String theChar = " ";
-		String TestStr = s;
-		int pointer = 0;
 		Vector result = new Vector();
-		String strA = null;
 		int start = 0;
-		pointer = TestStr.indexOf(theChar);
-		while((pointer < TestStr.length()) && (pointer != -1)) {
-			result.addElement(TestStr.substring(start, pointer));
+		int pointer = s.indexOf(theChar);
+		while((pointer < s.length()) && (pointer != -1)) {
+			result.addElement(s.substring(start, pointer));
 			start = pointer + theChar.length();
-			pointer = TestStr.indexOf(theChar, pointer + theChar.length());
+			pointer = s.indexOf(theChar, pointer + theChar.length());
 		}
-		result.addElement(TestStr.substring(start + 1 - theChar.length()));
-		String[] strings;
-		
-		strings = new String[result.size()];
+		result.addElement(s.substring(start + 1 - theChar.length()));
+		String[] strings = new String[result.size()];
 		for(int ii = 0; ii < result.size(); ii++) {
 			strings[ii] = (String) result.elementAt(ii);
 		}

@@ -8,7 +8,6 @@ final class TextRenderer
 
     TextRenderer()
     {
-        new BitmapFont();
 		BitmapFont.initialize();//initializes the font metrics
     }
 
