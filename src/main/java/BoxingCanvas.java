@@ -29,7 +29,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
      */
     int progress;
     MenuState menu;
-    private Thread gameThread;
+    private Thread repaintThread;
     boolean running = true;
     private Image loadingImage;
     private Image introImage;
@@ -42,10 +42,10 @@ public final class BoxingCanvas extends Canvas implements Runnable
     Image[] bodyImages;
     Image[] legImages2;
     Image[] bodyImages2;
-    Image stageImage;
-    Image ropeImage;
-    Image cornerImage;
-    Image ringImage;
+    Image playerBody70Image;
+    Image playerBody90Image;
+    Image opponentBody70Image;
+    Image opponentBody90Image;
     int playerX;
     int opponentX;
     int playerScroll;
@@ -99,9 +99,10 @@ public final class BoxingCanvas extends Canvas implements Runnable
     private Player roundMusic;
     int shakeOffset = 0;
     /**
+     * The attacker's subState when the other fighter went down, set by RoundController.changeState.
      * This selects the stage-1 poses in the replays. Only 3, 4, 6 and 8 draw anything there.
      */
-    int roundPhase = 3;
+    int knockdownPose = 3;
     boolean resultWon = false;
     private int animFrame;
     private Image volumeOnImage;
@@ -232,8 +233,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
     final void setController(RoundController controller) {
         this.controller = controller;
         this.menu.setController(controller);
-        this.playerFighter.setStage(controller);
-        this.opponentFighter.setStage(controller);
+        this.playerFighter.setController(controller);
+        this.opponentFighter.setController(controller);
         this.recordBook.controller = controller;
     }
 
@@ -404,11 +405,11 @@ public final class BoxingCanvas extends Canvas implements Runnable
                             this.chooseBox = loadImage("/choose/choose_box.png");
                         }
                         // The portraits are laid out in grid order: slot i shows the body0 frame
-                        // of fighter Fighter.moveOrder[i].
+                        // of fighter Fighter.fighterBySlot[i].
                         if(selectPortraits == null) {
                             selectPortraits = new Image[8];
                             for(int i = 0; i < selectPortraits.length; i++) {
-                                selectPortraits[i] = loadImage(new StringBuffer().append("/p").append(Fighter.moveOrder[i] + 1).append("/body0.png").toString());
+                                selectPortraits[i] = loadImage(new StringBuffer().append("/p").append(Fighter.fighterBySlot[i] + 1).append("/body0.png").toString());
                             }
                         }
                         for(int i = 0; i < selectPortraits.length; i++) {
@@ -671,7 +672,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 int offsetX = 89 - (this.playerX + this.opponentX) / 2;
                 graphics.translate(offsetX, 0);
                 // Each replay stage lasts 4 repaints (progress >> 2). Stage 1 picks its poses from
-                // roundPhase, and a phase other than 3, 4, 6 or 8 draws no fighters in that stage.
+                // knockdownPose, and a pose other than 3, 4, 6 or 8 draws no fighters in that stage.
                 switch(this.progress >> 2) {
                     case 0: {
                     	this.opponentSprite.drawPose5(graphics);
@@ -680,27 +681,27 @@ public final class BoxingCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 1: {
-                        switch(this.roundPhase) {
+                        switch(this.knockdownPose) {
 	                        case 3: {
 	                        	this.opponentSprite.drawPose3(graphics);
-	                            this.playerSprite.drawGuard(graphics);
+	                            this.playerSprite.drawPose10(graphics);
 	                            break;
 	                        }
 	                        case 4: {
 	                        	this.opponentSprite.drawPose4(graphics);
 	                            this.playerScroll = 0;
-	                            this.playerSprite.drawGuard(graphics);
+	                            this.playerSprite.drawPose10(graphics);
 	                            break;
 	                        }
 	                        case 6: {
 	                        	this.opponentSprite.drawPose6(graphics);
 	                            this.playerScroll = 0;
-	                            this.playerSprite.drawHurt(graphics);
+	                            this.playerSprite.drawPose12(graphics);
 	                            break;
 	                        }
 	                        case 8: {
 	                        	this.opponentSprite.drawPose7(graphics);
-	                        	this.playerSprite.drawHurt(graphics);
+	                        	this.playerSprite.drawPose12(graphics);
 	                            break;
                         }
                         }
@@ -757,32 +758,32 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 graphics.translate(offsetX, 0);
                 switch(this.progress >> 2) {
                     case 0: {
-                    	this.playerSprite.drawHook(graphics);
+                    	this.playerSprite.drawPose5(graphics);
                         this.opponentScroll = 0;
                     	this.opponentSprite.drawIdle(graphics);
                         break;
                     }
                     case 1: {
-                        switch(this.roundPhase) {
+                        switch(this.knockdownPose) {
                             case 3: {
-                            	this.playerSprite.drawBlock(graphics);
+                            	this.playerSprite.drawPose3(graphics);
                             	this.opponentSprite.drawPose10(graphics);
                                 break;
                             }
                             case 4: {
-                            	this.playerSprite.drawDodge(graphics);
+                            	this.playerSprite.drawPose4(graphics);
                                 this.opponentScroll = 0;
                             	this.opponentSprite.drawPose10(graphics);
                                 break;
                             }
                             case 6: {
-                            	this.playerSprite.drawKnockedDown(graphics);
+                            	this.playerSprite.drawPose6(graphics);
                                 this.opponentScroll = 0;
                             	this.opponentSprite.drawPose12(graphics);
                                 break;
                             }
                             case 8: {
-                            	this.playerSprite.drawUppercut(graphics);
+                            	this.playerSprite.drawPose7(graphics);
                             	this.opponentSprite.drawPose12(graphics);
                                 break;
                             }
@@ -793,7 +794,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                         break;
                     }
                     case 2: {
-                    	this.playerSprite.drawHook(graphics);
+                    	this.playerSprite.drawPose5(graphics);
                     	this.opponentSprite.drawAt(graphics, this.playerX + 25, 200);
                         if(this.progress == 4) {
                             graphics.fillRect(0, 0, 178, 208);
@@ -802,7 +803,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                     }
                     case 3: 
                     case 4: {
-                    	this.playerSprite.drawHook(graphics);
+                    	this.playerSprite.drawPose5(graphics);
                     	this.opponentSprite.drawPose14(graphics);
                         if(this.progress == 4) {
                             graphics.fillRect(0, 0, 178, 208);
@@ -877,7 +878,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 return;
             }
             case 4: {
-            	if(GameThread.aiEnabled) {
+            	if(GameThread.playerOnRight) {
             		controller.game.opponentFighter.command(action);
             	} else {
             		controller.game.playerFighter.command(action);
@@ -914,7 +915,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 return;
             }
             case 4: {
-            	if(GameThread.aiEnabled) {
+            	if(GameThread.playerOnRight) {
             		controller.game.opponentFighter.onAnimationEnd(action);
             	}else {
             		controller.game.playerFighter.onAnimationEnd(action);
@@ -1023,10 +1024,10 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                             }
 	                             selectedFighter = next;
 	                             // The grid slot and the fighter id differ. The id is
-	                             // Fighter.moveOrder[slot], the same mapping that selects the
+	                             // Fighter.fighterBySlot[slot], the same mapping that selects the
 	                             // portrait folders. fighterNames and fighterStats are read by
 	                             // slot, and fighterShortNames by id.
-	                             playerId = Fighter.moveOrder[selectedFighter];
+	                             playerId = Fighter.fighterBySlot[selectedFighter];
 	                             return;
 	                         }
 	                         case 4:
@@ -1074,7 +1075,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                                 }
 	                             }
 	                             selectedFighter = next;
-	                             playerId = Fighter.moveOrder[selectedFighter];
+	                             playerId = Fighter.fighterBySlot[selectedFighter];
 	                             return;
 	                         }
 	                         case 5:
@@ -1145,7 +1146,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                                 }
 	                             }
 	                             selectedFighter = next;
-	                             playerId = Fighter.moveOrder[selectedFighter];
+	                             playerId = Fighter.fighterBySlot[selectedFighter];
 	                             return;
 	                         }
 	                         case 8:
@@ -1193,7 +1194,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                                 }
 	                             }
 	                             selectedFighter = next;
-	                             playerId = Fighter.moveOrder[selectedFighter];
+	                             playerId = Fighter.fighterBySlot[selectedFighter];
 	                             return;
 	                         }
 	                         default: {
@@ -1207,16 +1208,16 @@ public final class BoxingCanvas extends Canvas implements Runnable
 	                         case 10: {
 	                             // The player's sprite folder goes to frameIndexP1 when playerId <
 	                             // 4 and to frameIndexP2 otherwise. legImages/bodyImages are
-	                             // always built from frameIndexP1, and with GameThread.aiEnabled
+	                             // always built from frameIndexP1, and with GameThread.playerOnRight
 	                             // set, keyPressed and keyReleased on screen 4 drive
 	                             // opponentFighter instead of playerFighter.
 	                             if(playerId < 4) {
-	                                 GameThread.aiEnabled = false;
+	                                 GameThread.playerOnRight = false;
 	                                 Fighter.frameIndexP1 = playerId + 1;
 	                                 Fighter.frameIndexP2 = opponentId + 1;
 	                             }
 	                             else {
-	                                 GameThread.aiEnabled = true;
+	                                 GameThread.playerOnRight = true;
 	                                 Fighter.frameIndexP2 = playerId + 1;
 	                                 Fighter.frameIndexP1 = opponentId + 1;
 	                             }
@@ -1579,8 +1580,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
         // The two timer digits come from roundTimer: 37 500 shows "3" left of centre and "7" right
         // of it. panelImages has 10 entries, so roundTimer must stay below 100 000. The tens digit
         // is offset by the width of digit 0, which assumes all digit images are equally wide.
-        graphics.drawImage(this.panelImages[this.controller.sound.roundTimer / 10000], 89 - this.panelImages[0].getWidth(), 10, 20);
-        graphics.drawImage(this.panelImages[this.controller.sound.roundTimer / 1000 % 10], 89, 10, 20);
+        graphics.drawImage(this.panelImages[this.controller.gameThread.roundTimer / 10000], 89 - this.panelImages[0].getWidth(), 10, 20);
+        graphics.drawImage(this.panelImages[this.controller.gameThread.roundTimer / 1000 % 10], 89, 10, 20);
     }
 
     private void drawArena(Graphics graphics) {
@@ -1645,8 +1646,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
         }
     }
 
-    private void drawLamps(Graphics graphics, boolean flag) {
-        if (flag) {
+    private void drawLamps(Graphics graphics, boolean allLamps) {
+        if (allLamps) {
             for (int i1 = 0; i1 < 4; ++i1) {
                 switch (this.effects.items[i1].state) {
                     case 0:
@@ -1663,7 +1664,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
         }
         else {
             final Random random = new Random();
-        	// The non-flag call draws 0, 1 or 2 of the first effect items, chosen at random each
+        	// Without allLamps the call draws 0, 1 or 2 of the first effect items, chosen at random each
         	// time.
         	final int n = Math.abs(random.nextInt()) % 3;
             for (int j1 = 0; j1 < n; ++j1) {
@@ -1700,8 +1701,8 @@ public final class BoxingCanvas extends Canvas implements Runnable
         }
         graphics.drawImage(this.girlImage, xPos, 208, 33);
         // The round label and star sit relative to the girl's x. roundImages holds 9 frames, so
-        // controller.sound.roundCount must stay within 0..8. The stars alternate every 3 frames.
-        graphics.drawImage(this.roundImages[this.controller.sound.roundCount], xPos - 45 + 11, 82, 20);
+        // controller.gameThread.roundCount must stay within 0..8. The stars alternate every 3 frames.
+        graphics.drawImage(this.roundImages[this.controller.gameThread.roundCount], xPos - 45 + 11, 82, 20);
         graphics.drawImage(this.starImages[this.girlFrame / 3 % 2], xPos - 45 + 16, 73, 20);
         this.girlFrame++;
     }
@@ -1766,7 +1767,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
      * This starts the repaint loop. running must still be true, or run() returns at once.
      */
     final void startThread() {
-        (this.gameThread = new Thread(this)).start();
+        (this.repaintThread = new Thread(this)).start();
     }
 
     // maps device key codes to the game's action codes
@@ -1866,10 +1867,10 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 this.bodyImages2 = null;
                 this.legImages = null;
                 this.legImages2 = null;
-                this.stageImage = null;
-                this.ropeImage = null;
-                this.cornerImage = null;
-                this.ringImage = null;
+                this.playerBody70Image = null;
+                this.playerBody90Image = null;
+                this.opponentBody70Image = null;
+                this.opponentBody90Image = null;
                 break;
             }
             case 6: {
@@ -2191,10 +2192,10 @@ public final class BoxingCanvas extends Canvas implements Runnable
         this.bodyImages2 = null;
         this.legImages = null;
         this.legImages2 = null;
-        this.stageImage = null;
-        this.ropeImage = null;
-        this.cornerImage = null;
-        this.ringImage = null;
+        this.playerBody70Image = null;
+        this.playerBody90Image = null;
+        this.opponentBody70Image = null;
+        this.opponentBody90Image = null;
     }
 
     /**

@@ -5,7 +5,7 @@
 public final class Fighter
 {
 
-    private RoundController stage;
+    private RoundController controller;
     int posX;
     int posY;
     int state;
@@ -20,7 +20,7 @@ public final class Fighter
      */
     public static int frameIndexP1 = 3;
     public static int frameIndexP2 = 6;
-    private static byte recoveryFrames[] = {
+    private static byte walkSteps[] = {
         12, 8, 8, 8, 12, 8, 4, 4
     };
     public static final byte lowPunchDamage[] = {
@@ -39,7 +39,7 @@ public final class Fighter
         4, 4, 7, 7, 4, 12, 
         7, 7
     };
-    public static final byte moveOrder[] = {
+    public static final byte fighterBySlot[] = {
         0, 4, 1, 5, 6, 2, 
         7, 3
     };
@@ -49,11 +49,11 @@ public final class Fighter
     /**
      * side 1 or 2 picks the start position. resetState leaves posX untouched for any other value.
      */
-    Fighter(int i)
+    Fighter(int side)
     {
         hitPending = false;
         phase = 0;
-        side = i;
+        this.side = side;
         energy = 160;
         resetState();
     }
@@ -79,9 +79,9 @@ public final class Fighter
         state = 0;
     }
 
-    final void setStage(RoundController stage)
+    final void setController(RoundController controller)
     {
-        this.stage = stage;
+        this.controller = controller;
     }
 
     final void advanceFrame()
@@ -98,12 +98,12 @@ public final class Fighter
             break;
         case 1: //走
             subState = stateTimer >> 1 & 1;
-            stage.adjustPosition(side, side != 1 ? -recoveryFrames[frameIndexP2 - 1] : -recoveryFrames[frameIndexP1 - 1]);  //移动角色位置
+            controller.adjustPosition(side, side != 1 ? -walkSteps[frameIndexP2 - 1] : -walkSteps[frameIndexP1 - 1]);  //移动角色位置
             break;
 
         case 2:  //回走
             subState = stateTimer >> 1 & 1;
-            stage.adjustPosition(side, side != 1 ? recoveryFrames[frameIndexP2 - 1] : recoveryFrames[frameIndexP1 - 1]);
+            controller.adjustPosition(side, side != 1 ? walkSteps[frameIndexP2 - 1] : walkSteps[frameIndexP1 - 1]);
             break;
 
         case 3:  //p1 左后勾拳
@@ -308,8 +308,8 @@ public final class Fighter
                 // hitPending lets resetEnergy refill to 160 only after a threshold has fired.
                 hitPending = true;
                 phase = 1;
-                stage.sound.pauseTarget = 2000;
-                stage.changeState(side);
+                controller.gameThread.pauseTarget = 2000;
+                controller.changeState(side);
             }
             break;
 
@@ -318,37 +318,37 @@ public final class Fighter
             {
                 hitPending = true;
                 phase = 2;
-                stage.sound.pauseTarget = 7000;
-                stage.changeState(side);
+                controller.gameThread.pauseTarget = 7000;
+                controller.changeState(side);
             }
             break;
         }  
         //角色死亡状态
         if(energy <= 0)  //体力小于等于0
         {
-            // Which side's knockout counts as a win swaps with GameThread.aiEnabled.
-            if(GameThread.aiEnabled)
+            // Which side's knockout counts as a win swaps with GameThread.playerOnRight.
+            if(GameThread.playerOnRight)
             {
                 if(side != 1)
                 {
-                    stage.game.resultWon = false;
+                    controller.game.resultWon = false;
                 } else
                 {
-                	stage.game.resultWon = true;	//赢得
-                    stage.game.recordBook.boutsWon++;
+                	controller.game.resultWon = true;	//赢得
+                    controller.game.recordBook.boutsWon++;
                 }
             } else
             if(side == 1)
             {
-            	stage.game.resultWon = false;
+            	controller.game.resultWon = false;
             } else
             {
-            	stage.game.resultWon = true;
-                stage.game.recordBook.boutsWon++;
+            	controller.game.resultWon = true;
+                controller.game.recordBook.boutsWon++;
             }
-            stage.game.recordBook.boutsPlayed++;  
-            stage.sound.pauseTarget = 8000;
-            stage.changeState(side);
+            controller.game.recordBook.boutsPlayed++;  
+            controller.gameThread.pauseTarget = 8000;
+            controller.changeState(side);
         }
     }	
     final void resetToIdle()
@@ -363,14 +363,14 @@ public final class Fighter
         subState = 11;
         state = 9;
         stateTimer = 0;
-        stage.game.playSound(2);
+        controller.game.playSound(2);
     }
     final void startCrouch()
     {
         subState = 13;
         state = 10;
         stateTimer = 0;
-        stage.game.playSound(2);
+        controller.game.playSound(2);
     }
     final void resetEnergy()
     {
@@ -508,11 +508,11 @@ public final class Fighter
 
         case 16:
             // 16 and 18 both toggle pause, so two presses cancel out.
-            stage.game.paused = !stage.game.paused;
+            controller.game.paused = !controller.game.paused;
             break;
 
         case 18:
-            stage.game.paused = !stage.game.paused;
+            controller.game.paused = !controller.game.paused;
             break;
         }
     }
@@ -542,10 +542,10 @@ public final class Fighter
             case 15:
             case 17:
                 // 15 and 17 open the menu in mode 1 only when the game is not paused.
-                if(!stage.game.paused)
+                if(!controller.game.paused)
                 {
-                    stage.game.menu.setMode((byte)1);
-                    stage.game.setScreen(4, 3);
+                    controller.game.menu.setMode((byte)1);
+                    controller.game.setScreen(4, 3);
                 }
                 break;
 

@@ -11,10 +11,11 @@ public final class GameThread extends Thread
     private BoxingCanvas game;
     private Random random = new Random();
     /**
-     * Static, so it holds across GameThread instances. When true, the random moves go to
-     * playerFighter in reply to opponentFighter; when false the roles swap.
+     * Static, so it holds across GameThread instances. When true, the player's keys drive
+     * opponentFighter, the right-hand boxer, and the random moves go to playerFighter in reply to
+     * it; when false the roles swap.
      */
-    public static boolean aiEnabled = true;
+    public static boolean playerOnRight = true;
     int roundCount = 0;
     /**
      * Counts down by 60 per fighting tick, so 30000 lasts 500 ticks.
@@ -69,7 +70,7 @@ public final class GameThread extends Thread
                         {
                             game.playerFighter.advanceFrame();
                             game.opponentFighter.advanceFrame();     
-                            if(aiEnabled)
+                            if(playerOnRight)
                             {
                                 // A guard or counter held by the commanded fighter is dropped
                                 // while the other fighter stands or walks, before a new move is
@@ -196,8 +197,8 @@ public final class GameThread extends Thread
                             }
                             // Old markers are aged before resolveHit may set new ones, so a hit
                             // placed this tick keeps its fresh value for at least one paint.
-                            resetHitState();
-                            advanceGuardState();
+                            advanceLeftHitMark();
+                            advanceRightHitMark();
                             // The player's hit is resolved first. If both fighters land in the
                             // same tick, both hits apply.
                             resolveHit(game.playerFighter, game.opponentFighter, Fighter.frameIndexP1);
@@ -302,8 +303,8 @@ public final class GameThread extends Thread
                             game.playerFighter.advanceFrame();
                         else
                             game.opponentFighter.advanceFrame();
-                        resetHitState();
-                        advanceGuardState();
+                        advanceLeftHitMark();
+                        advanceRightHitMark();
                         game.effects.update();
                         // Starting from 0, this lasts 7 ticks before screen 16.
                         if(game.progress < 6)
@@ -408,9 +409,9 @@ public final class GameThread extends Thread
                     // tick.
                     sleep(80L);
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
             } else
             {
@@ -644,7 +645,7 @@ public final class GameThread extends Thread
     /**
      * bloodSide goes from 0 or 1 to 2, then to -1, so a marker lasts two ticks after it is set.
      */
-    private void resetHitState()
+    private void advanceLeftHitMark()
     {
         switch(game.bloodSide)
         {
@@ -662,7 +663,7 @@ public final class GameThread extends Thread
     /**
      * bloodSideRight goes 0 to 1 and 2 to 3, then to -1, so it also lasts two ticks.
      */
-    private void advanceGuardState()
+    private void advanceRightHitMark()
     {
         switch(game.bloodSideRight)
         {

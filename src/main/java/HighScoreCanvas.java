@@ -26,7 +26,7 @@ public final class HighScoreCanvas extends Canvas
             {
                 backgroundImage = Image.createImage("/menubg.png");
             }
-            catch(IOException ioexception) { }
+            catch(IOException e) { }
         // Anchor 20 is TOP|LEFT. The 17 used below is TOP|HCENTER, so the headers and scores are
         // centred on their x.
         g.drawImage(backgroundImage, 0, 0, 20);

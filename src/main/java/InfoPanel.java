@@ -16,24 +16,24 @@ final class InfoPanel
     }
 
     /**
-     * The second argument is used as the top y, not a width. Lines are 10 pixels apart and centred
+     * top is the first line's y. lineSpacing is not read: lines are 10 pixels apart and centred
      * on x 89. The null last entry from wrapLines is skipped.
      */
-    final void drawLines(Graphics g, int screenWidth, int posX)
+    final void drawLines(Graphics g, int top, int lineSpacing)
     {
         renderer.setImage(fontImage, 2);//font style
         for(int i = 0; i < lines.length; i++)
         {
 			if(lines[i] != null)		
-            renderer.drawLabel(g, lines[i], 89, screenWidth + i * 10);
+            renderer.drawLabel(g, lines[i], 89, top + i * 10);
 		}
     }
 
     /**
      * Splits on single spaces, so repeated spaces give empty words. Wraps at 22 characters
-     * regardless of i.
+     * regardless of width.
      */
-    private void setText(String s, int i)
+    private void setText(String s, int width)
     {
 		String theChar = " ";
 		Vector result = new Vector();

@@ -158,22 +158,22 @@ final class PlayerRenderer {
                 return;
 
             case 9:
-                // The frame is loaded once and kept in ringImage, and later calls reuse it.
-                if (game.ringImage == null) {
-                    game.ringImage = BoxingCanvas.loadImage(
+                // The frame is loaded once and kept in opponentBody90Image, and later calls reuse it.
+                if (game.opponentBody90Image == null) {
+                    game.opponentBody90Image = BoxingCanvas.loadImage(
                         "/p" + Fighter.frameIndexP2 + "/body90.png");
                 }
 
-                g.drawImage(game.ringImage, game.opponentX, 216, 33);
+                g.drawImage(game.opponentBody90Image, game.opponentX, 216, 33);
                 return;
 
             case 10:
-                if (game.cornerImage == null) {
-                    game.cornerImage = BoxingCanvas.loadImage(
+                if (game.opponentBody70Image == null) {
+                    game.opponentBody70Image = BoxingCanvas.loadImage(
                         "/p" + Fighter.frameIndexP2 + "/body70.png");
                 }
 
-                g.drawImage(game.cornerImage, game.opponentX, 216, 33);
+                g.drawImage(game.opponentBody70Image, game.opponentX, 216, 33);
                 return;
 
             case 11:

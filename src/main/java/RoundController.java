@@ -1,18 +1,18 @@
 public final class RoundController
 {
 	BoxingCanvas game = GameMIDlet.game;
-	GameThread sound = GameMIDlet.gameThread;
+	GameThread gameThread = GameMIDlet.gameThread;
 
 
-	final void sendEvent(int i, int j)
+	final void sendEvent(int from, int to)
 	{
-        // The first argument is not used; j selects the screen shown under mode 3.
-        game.setScreen(3, j);
+        // from is not read; the menu, screen 3, is left for screen to.
+        game.setScreen(3, to);
 	}
 
-	final void selectItem(int i)
+	final void selectItem(int choice)
 	{
-		game.menu.selectItem(i);
+		game.menu.selectItem(choice);
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class RoundController
 		game.playerFighter.energy = 160;
 		game.playerFighter.phase = 0;
 
-		sound.resetRound();
+		gameThread.resetRound();
 		game.dialog.setContent(0);
 		game.setScreen(3,12);
 	}
@@ -40,7 +40,7 @@ public final class RoundController
 	{
 		// Both loop flags are cleared before the MIDlet exits.
 		game.running = false;
-		sound.running = false;
+		gameThread.running = false;
 		GameMIDlet.exit();
 	}
 	
@@ -55,11 +55,11 @@ public final class RoundController
 	   switch(fighter){
 		   case 1:
 			game.setScreen(0,14);
-			game.roundPhase = game.opponentFighter.subState;
+			game.knockdownPose = game.opponentFighter.subState;
 			break;
 		   case 2:
 			game.setScreen(0,15);
-			game.roundPhase = game.playerFighter.subState;
+			game.knockdownPose = game.playerFighter.subState;
 			break;
 
 	   }

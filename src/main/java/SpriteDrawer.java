@@ -18,7 +18,7 @@ final class SpriteDrawer
 	    switch(game.playerFighter.subState)
         {
         case 14:
-            drawHurt(g);
+            drawPose12(g);
             break;
 
         case 0:
@@ -58,23 +58,23 @@ final class SpriteDrawer
 			break;
 
         case 3:
-            drawBlock(g);
+            drawPose3(g);
             break;
 
         case 4:
 
-            drawDodge(g);
+            drawPose4(g);
           break;
 
         case 5:
 
-            drawHook(g);
+            drawPose5(g);
           break;
 
 
         case 6:
 
-            drawKnockedDown(g);
+            drawPose6(g);
             break;
 
         case 7:
@@ -84,22 +84,22 @@ final class SpriteDrawer
 
         case 8:
 
-            drawUppercut(g);
+            drawPose7(g);
             break;
 
       case 9:
             // Loaded on first use and kept in the canvas field, so later frames reuse it. The path
             // is "/p" + frameIndexP1 + "/body90.png".
-            if(game.ropeImage == null)
-                game.ropeImage = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body90.png").toString());
-            g.drawImage(game.ropeImage, game.playerX, 216, 33);
+            if(game.playerBody90Image == null)
+                game.playerBody90Image = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body90.png").toString());
+            g.drawImage(game.playerBody90Image, game.playerX, 216, 33);
 
             break;
 
         case 10:
-            if(game.stageImage == null)
-                game.stageImage = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body70.png").toString());
-            g.drawImage(game.stageImage, game.playerX, 216, 33);
+            if(game.playerBody70Image == null)
+                game.playerBody70Image = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body70.png").toString());
+            g.drawImage(game.playerBody70Image, game.playerX, 216, 33);
             break;
 
         case 11:
@@ -108,7 +108,7 @@ final class SpriteDrawer
             break;
 
         case 12:
-            drawGuard(g);
+            drawPose10(g);
             break;
 
         case 13:
@@ -145,42 +145,42 @@ final class SpriteDrawer
             game.bodyImages[0] = BoxingCanvas.loadImage((new StringBuffer()).append("/p").append(Fighter.frameIndexP1).append("/body0.png").toString());
 			g.drawImage(game.bodyImages[0], game.playerX - 10 + 3, 167, 36);
     }
-    final void drawBlock(Graphics g)
+    final void drawPose3(Graphics g)
     {
         g.drawImage(game.legImages[1], game.playerX + 27, 216, 33);
         g.drawImage(game.bodyImages[3], game.playerX + 11 + 3, 167, 36);
     }
 
-    final void drawDodge(Graphics g)
+    final void drawPose4(Graphics g)
     {
         g.drawImage(game.legImages[1], game.playerX, 216, 33);
         g.drawImage(game.bodyImages[4], game.playerX - 15 + 3, 167, 36);
     }
 
-    final void drawHook(Graphics g)
+    final void drawPose5(Graphics g)
     {
         g.drawImage(game.legImages[1], game.playerX, 216, 33);
         g.drawImage(game.bodyImages[5], game.playerX - 1 + 3, 167, 33);
     }
 
-    final void drawKnockedDown(Graphics g)
+    final void drawPose6(Graphics g)
     {
         g.drawImage(game.bodyImages[6], game.playerX - 24, 216, 36);
     }
 
-    final void drawUppercut(Graphics g)
+    final void drawPose7(Graphics g)
     {
         g.drawImage(game.legImages[1], game.playerX + 27, 216, 33);
         g.drawImage(game.bodyImages[7], game.playerX + 13 + 3, 167, 36);
     }
 
-    final void drawGuard(Graphics g)
+    final void drawPose10(Graphics g)
     {
         g.drawImage(game.legImages[1], game.playerX, 216, 33);
         g.drawImage(game.bodyImages[10], game.playerX - 20 + 3, 167, 36);
     }
 
-    final void drawHurt(Graphics g)
+    final void drawPose12(Graphics g)
     {
       g.drawImage(game.legImages[1], game.playerX, 216, 33);
       g.drawImage(game.bodyImages[12], game.playerX - 14 + 3, 167, 36);

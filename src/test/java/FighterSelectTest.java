@@ -20,7 +20,7 @@ public class FighterSelectTest
         Phone.press(Phone.UP);
         Phone.pause(300);
         assertEquals(2, BoxingCanvas.selectedFighter);
-        assertEquals(Fighter.moveOrder[2], BoxingCanvas.playerId);
+        assertEquals(Fighter.fighterBySlot[2], BoxingCanvas.playerId);
         Phone.press(Phone.LEFT);
         Phone.pause(300);
         assertEquals(4, BoxingCanvas.playerId);
@@ -31,7 +31,7 @@ public class FighterSelectTest
         int opponent = BoxingCanvas.opponentId;
         Phone.press(Phone.FIRE, 7);
         // fighter 4 takes the right corner: the keys drive opponentFighter
-        assertTrue(GameThread.aiEnabled);
+        assertTrue(GameThread.playerOnRight);
         assertEquals(5, Fighter.frameIndexP2);
         assertEquals(opponent + 1, Fighter.frameIndexP1);
         Phone.press(Phone.FIRE, 8);
