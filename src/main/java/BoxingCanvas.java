@@ -655,7 +655,7 @@ public final class BoxingCanvas extends Canvas implements Runnable
                 textRenderer.drawLabel(graphics, this.dialog.title, 89, 75);
                 this.dialog.drawLines(graphics, 90, 10);
                 graphics.setColor(16777215);
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 graphics.drawString("continue(*)", 0, 208, Graphics.LEFT | Graphics.BOTTOM);
                 graphics.drawString("back(#)", 178, 208, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
@@ -1774,25 +1774,25 @@ public final class BoxingCanvas extends Canvas implements Runnable
     private static int keyToAction(final int keyCode) {
         int action = -1;
         switch (keyCode) {
-            case 42: {
+            case KEY_STAR: {
                 action = 17;
                 break;
             }
-            case 35: {
+            case KEY_POUND: {
                 action = 18;
                 break;
             }
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57: {
-                action = keyCode - 48;
+            case KEY_NUM0:
+            case KEY_NUM1:
+            case KEY_NUM2:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM7:
+            case KEY_NUM8:
+            case KEY_NUM9: {
+                action = keyCode - KEY_NUM0;
                 break;
             }
             case -6: {

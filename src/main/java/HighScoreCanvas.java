@@ -42,7 +42,7 @@ public final class HighScoreCanvas extends Canvas
 
             int y = 70;
             g.setColor(0xffffff);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("Name", 44, y, 17);
             g.drawString("Score", 118, y, 17);
             y += 20;
