@@ -868,7 +868,6 @@ public final class BoxingCanvas extends Canvas implements Runnable
      * fighter. All other screens act on release. The screen is read through the controller's game.
      */
     public final void keyPressed(int keyCode) {
-        final RoundController controller = this.controller;
         final int action = keyToAction(keyCode);
         switch(controller.game.screen) {
             case 2: {
@@ -890,7 +889,6 @@ public final class BoxingCanvas extends Canvas implements Runnable
     }
 
     public final void keyReleased(int keyCode) {
-        final RoundController controller = this.controller;
         final int action = keyToAction(keyCode);
         switch(controller.game.screen) {
             case 2: {
